@@ -1,0 +1,32 @@
+package app.db;
+
+import com.alvevan.caminofrances.MainViewActivity;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class MainPollTask extends TimerTask {
+    public final MainViewActivity activity;
+    public final Timer timer;
+    public MainPollTask(MainViewActivity activity, Timer timer)
+    {
+        this.activity = activity;
+        this.timer = timer;
+    }
+    public void run()
+    {
+        boolean mapReady = AppState.mapReady;
+        // cancel does not stop the current run, so a message is still sent on the tick that
+        // cancels. finished is set one tick after mapReady is seen.
+        if(AppState.finished)
+        {
+            timer.cancel();
+        }
+
+        activity.nextButtonHandler.obtainMessage(0).sendToTarget();
+        if(AppState.mapReady)
+        {
+            AppState.finished = true;
+        }
+    }
+}

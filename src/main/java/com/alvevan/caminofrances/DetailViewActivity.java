@@ -1,0 +1,226 @@
+package com.alvevan.caminofrances;
+
+import a.b.c.f;
+import a.b.c.r;
+import a.h.h.f.b_2;
+
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.Html;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.method.LinkMovementMethod;
+import android.text.util.Linkify;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import app.db.AppState;
+import app.db.AstorgaDbHelper;
+import app.db.SystemValuesDb;
+
+import com.alvevan.astorga.R;
+
+import java.util.ArrayList;
+
+public class DetailViewActivity extends f {
+    public AstorgaDbHelper database;
+    public SystemValuesDb settings;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        database = new AstorgaDbHelper(this);
+        settings = new SystemValuesDb(this);
+        int theme = (settings.getSystemValue("APPEARANCE_LIGHT_DARK").equals("LIGHT") ? R.style.AppLight : R.style.AppDark);
+        setTheme(theme);
+            super.onCreate(savedInstanceState);
+            setContentView(R.layout.activity_detail_view);
+        // The place index starts at 0 and table ids start at 1, so index 0 reads row 1.
+        Integer position = AppState.getCurrentPlaceIndex(getApplicationContext()) + 1;
+        StringBuilder placeNotesTextView = new StringBuilder();
+        String placeNamesContent = database.getFieldByIdFromTable(position, "placename", "places");
+        String placeDistance = database.getFieldByIdFromTable(position, "distance", "places");
+        // Places with a distance of "0" show only the name, and others show the kilometres in
+        // front of it.
+        if (!placeDistance.equals("0")) {
+            placeNamesContent = placeDistance + " km " + placeNamesContent;
+        }
+            // Display the place name in the title bar
+            if (q() != null) {
+                r actionBar = (r) q();
+                actionBar.e.setTitle(placeNamesContent);
+            } else {
+                placeNamesContent = "<b>" + placeNamesContent + "</b> *** ";
+                placeNotesTextView.append(placeNamesContent);
+            }
+        String placeAltitudeContent = database.getFieldByIdFromTable(position, "altitude", "places");
+        placeAltitudeContent = "<b><i>Altitude " + placeAltitudeContent + "m</i></b> *** ";
+        placeNotesTextView.append(placeAltitudeContent);
+        String placeNotesHeaderContent = "<h1>Accommodation</h1>";
+        placeNotesTextView.append(placeNotesHeaderContent);
+        if (settings.getSystemValue("SETTINGS_SHOW_UPDATES").equals("YES")) {
+            String placeFlagContent = database.getFieldByIdFromTable(position, "update_info", "places");
+            if (placeFlagContent.equals("")) {
+                placeFlagContent = "Pilgrim accommodation updates will appear here as they become available";
+            }
+            String beginParagraph = "<p style='background-color:black; color:green;'>&nbsp;HOSTEL UPDATES:&nbsp;</p>";
+            placeNotesTextView.append(beginParagraph);
+            placeNotesTextView.append(placeFlagContent);
+        }
+        if (settings.getSystemValue("SETTINGS_SHOW_BOOKING").equals("YES")) {
+            String camino = settings.getSystemValue("CAMINO");
+            String bookByInternet;
+            // Only these camino codes get a booking host; any other code gives a link with an
+            // empty host.
+            if (camino.equals("CF") || (camino.equals("FI"))) {
+                bookByInternet = "www.trailbooking.example";
+            } else if (camino.equals("VP") || (camino.equals("AS"))) {
+                bookByInternet = "www.southtrailbooking.example";
+            } else {
+                bookByInternet = "";
+            }
+            String placeKey = database.getFieldByIdFromTable(position, "place_key", "places");
+            String beginParagraph2 = "<p><b>For online booking:</b><br />";
+            placeNotesTextView.append(beginParagraph2);
+            String link = "";
+            String urlLink = "";
+            link = link + bookByInternet + "/booking/" + placeKey;
+            link = link + "<br />___________________________<br /><br />";
+            urlLink = urlLink + link;
+            placeNotesTextView.append(urlLink);
+            placeNotesTextView.append("</p>");
+        }
+        String placeNotesContent = database.getFieldByIdFromTable(position, "place_notes", "places");
+        placeNotesTextView.append(placeNotesContent);
+        if (settings.getSystemValue("SETTINGS_SHOW_WIKIPEDIA").equals("YES")) {
+            String paramToUse = database.getFieldByIdFromTable(position, "place_key", "places");
+            String wikipediaDescription = "";
+            String wikipediaURL;
+            ArrayList<String> descriptionAndURL = new ArrayList<>();
+            // Each wikiData row adds two entries, description then URL, so the list length is
+            // always even.
+            Cursor cursor = database.getReadableDatabase()
+                    .rawQuery("select * from wikiData where place_key=?", new String[]{String.valueOf(paramToUse)});
+            cursor.moveToFirst();
+            while (!cursor.isAfterLast()) {
+                descriptionAndURL.add(cursor.getString(cursor.getColumnIndex("description")));
+                descriptionAndURL.add(cursor.getString(cursor.getColumnIndex("wiki_url")));
+                cursor.moveToNext();
+            }
+            cursor.close();
+            Object[] descriptionAndURLArray = new String[descriptionAndURL.size()];
+            descriptionAndURLArray = descriptionAndURL.toArray(descriptionAndURLArray);
+            Integer wikiRecordCount = 0;
+            wikiRecordCount = wikiRecordCount + descriptionAndURLArray.length;
+            if (wikiRecordCount > 0) {
+                placeNotesContent = "<h1>Internet links</h1>";
+                placeNotesTextView.append(placeNotesContent);
+                // The loop takes two entries per pass, which is why i is also advanced inside the
+                // body.
+                for (int i = 0; i < wikiRecordCount; i++) {
+                    wikipediaDescription = descriptionAndURLArray[i].toString();
+                    i++;
+                    wikipediaURL = descriptionAndURLArray[i].toString();
+                    String paragraph = "<p>" + wikipediaDescription + ": " + wikipediaURL + "</p>";
+                    placeNotesTextView.append(paragraph);
+                }
+            }
+        }
+            // The text is formatted first and only then converted to 12-hour times, so the
+            // conversion sees the final text.
+            String placeNotesContentToUse = AstorgaDbHelper.formatDescription(placeNotesTextView.toString());
+            placeNotesContentToUse += "<p style='background-color:blue; color:blue;'>___________________________</p>";
+            if (settings.getSystemValue("APPEARANCE_TIME_IN_AM_PM").equals("AMPM")) {
+                // Show the times in 12-hour format with AM and PM
+                placeNotesContentToUse = AstorgaDbHelper.convertTimesTo12Hour(placeNotesContentToUse);
+            }
+            TextView placeNotes = (TextView) findViewById(R.id.textViewPlaceNotesDetailView);
+            placeNotes.setMovementMethod(LinkMovementMethod.getInstance());
+            Integer sizeOfFont = settings.getTextSize();
+            placeNotes.setTextSize(sizeOfFont);
+            placeNotes.setText(Html.fromHtml(placeNotesContentToUse));
+            // From Android P on, the platform linkify is used; older versions go through the
+            // support helper instead.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                Linkify.addLinks(placeNotes, Linkify.WEB_URLS | Linkify.PHONE_NUMBERS);
+            } else {
+                CharSequence charSequence = placeNotes.getText();
+                if (charSequence instanceof Spannable) {
+                    if (b_2.b((Spannable) charSequence, Linkify.WEB_URLS | Linkify.PHONE_NUMBERS)) {
+                        b_2.a(placeNotes);
+                    }
+                } else {
+                    // Text that is not already spannable is copied so that links can be added, and
+                    // the copy is set back on the view.
+                    SpannableString spannableString = SpannableString.valueOf(charSequence);
+                    if (b_2.b(spannableString, Linkify.WEB_URLS | Linkify.PHONE_NUMBERS)) {
+                        b_2.a(placeNotes);
+                        placeNotes.setText(spannableString);
+                    }
+                }
+            }
+            Button beginButton = (Button) findViewById(R.id.buttonGoToPreviousDetailView);
+            beginButton.setTextSize(settings.getLargeTextSize());
+            Button endButton = (Button) findViewById(R.id.buttonGoToNextDetailView);
+            endButton.setTextSize(settings.getLargeTextSize());
+            Button nextButton = (Button) findViewById(R.id.buttonNextDetailView);
+            nextButton.setTextSize(settings.getLargeTextSize());
+            final DetailViewActivity view = this;
+            nextButton.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
+                    // Go to the map when the button is tapped
+                    view.goToMapPage(v);
+                }
+            });
+    }
+
+    public void goToMapPage(View view) {
+        // Go to the map screen when the button is tapped
+        startActivity(new Intent(DetailViewActivity.this, OSMDroidMapViewActivity.class));
+    }
+
+    /**
+     * Linked from the layout. Past the last place it only shows a message; otherwise it stores the
+     * new index and opens a new detail screen on top of this one.
+     */
+    public void goToNextPlace(View view) {
+        Integer position = AppState.getCurrentPlaceIndex(getApplicationContext());
+        position++;
+        // The last valid index is countPlaces minus 1.
+        if (position > (database.countPlaces()-1)) {
+            Context context = this;
+            CharSequence textToShow = "You have reached the end.";
+            int duration = Toast.LENGTH_SHORT;
+            Toast toast = Toast.makeText(context, textToShow, duration);
+            toast.show();
+        } else {
+            AppState.setCurrentPlaceIndex(position, getApplicationContext());
+            // Go to the details of the site matching the index
+            startActivity(new Intent(DetailViewActivity.this, DetailViewActivity.class));
+        }
+    }
+
+    /**
+     * Linked from the layout. It stops at index 0, the first place.
+     */
+    public void goToPreviousPlace(View view) {
+        Integer position = AppState.getCurrentPlaceIndex(getApplicationContext());
+        position--;
+        if (position<0) {
+            Context context = this;
+            CharSequence textToShow = "You have reached the beginning.";
+            int duration = Toast.LENGTH_SHORT;
+            Toast toast = Toast.makeText(context, textToShow, duration);
+            toast.show();
+        } else {
+            AppState.setCurrentPlaceIndex(position, getApplicationContext());
+            // Go to the details of the site matching the index
+            startActivity(new Intent(DetailViewActivity.this, DetailViewActivity.class));
+        }
+    }
+
+}

@@ -1,0 +1,576 @@
+package com.alvevan.caminofrances;
+
+import a.b.c.f;
+import a.b.c.r;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.AssetManager;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.text.Html;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import app.db.AppState;
+import app.db.AssetCopier;
+import app.db.AstorgaDbHelper;
+import app.db.NextSectionListener;
+import app.db.PlaceClickListener;
+import app.db.PreviousSectionListener;
+import app.db.SystemValuesDb;
+
+import app.text.MessageBuilder;
+
+import com.alvevan.astorga.R;
+import com.google.android.material.navigation.NavigationView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Objects;
+
+/**
+ * Shows one section of places, each a button, with facility icons, route summary and notes, plus
+ * buttons to move to the previous or next section.
+ */
+public class ListViewActivity extends f{
+
+    public a.b.c.b_2 drawerToggle;
+    public AstorgaDbHelper placesHelper;
+    public SystemValuesDb systemValuesHelper;
+    public AssetCopier assetCopier;
+    @SuppressLint("ClickableViewAccessibility")
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+
+        boolean test = AppState.databaseReady;
+        placesHelper = new AstorgaDbHelper(this);
+        systemValuesHelper = new SystemValuesDb(this);
+
+        Context appContext = getApplicationContext();
+
+        Integer currentSelection = AppState.getSavedPlaceId(appContext);
+        Integer sectionSelection = currentSelection;
+
+        // A saved place that is the last one would make the section start at the end, so the
+        // section is taken from the place before it.
+        if (currentSelection == placesHelper.countPlaces() - 1) {
+            // current selection is last place, make section one place earlier
+            sectionSelection=currentSelection-1;
+        }
+
+        //sets the theme
+        String lightDark = systemValuesHelper.getSystemValue("APPEARANCE_LIGHT_DARK");
+
+        // The theme must be set before super.onCreate and setContentView, or the layout is
+        // inflated with the default theme.
+        if (lightDark.equals("LIGHT")) {
+            setTheme(R.style.AppLight);
+        }
+        else {
+            setTheme(R.style.AppDark);
+        }
+
+
+        super.onCreate(savedInstanceState);
+
+
+        setContentView(R.layout.activity_list_view);
+        //Copy map shape files from assets to map location
+
+        if (systemValuesHelper.getSystemValue("ASSETS_COPIED").equals("NO")) {
+            assetCopier = new AssetCopier();
+
+            AssetManager assetManager = getAssets();
+
+            assetCopier.dbHelper = new AstorgaDbHelper(this);
+            ArrayList<String> assets = assetCopier.dbHelper.getPlaceColumn("shape_file", "shapeFiles", "");
+            String[] assetsStringArray = new String[assets.size()];
+
+            assets.toArray(assetsStringArray);
+
+            SQLiteDatabase db = assetCopier.dbHelper.getReadableDatabase();
+
+            // The loop count comes from the row count of shapeFiles, not from the list size; if
+            // the two differ, the array index can run past the end.
+            long recordNumber = DatabaseUtils.queryNumEntries(db, "shapeFiles");
+            int recordNumberInt = (int) recordNumber;
+            db.close();
+
+            for (int i = 0; i < recordNumberInt; i++) {
+
+                InputStream in = null;
+                OutputStream out = null;
+
+                try {
+                    String sourceFileName = assetsStringArray[i];
+                    in = assetManager.open(sourceFileName);
+                    boolean test3 = AppState.databaseReady;
+                    String destDirectory = new SystemValuesDb(this).getSystemValue("OSMDROID_DIRECTORY");
+                    // Each file goes into the configured map directory under its asset name, and
+                    // an existing file with that name is overwritten.
+                    File outFile = new File(destDirectory + "/" + sourceFileName);
+                    out = new FileOutputStream(outFile);
+
+                    byte[] buffer = new byte[1024];
+                    int read;
+                    while ((read = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, read);
+                    }
+
+                    } catch (IOException e) {
+                        boolean test4 = AppState.databaseReady;
+                    } finally {
+                        // Both streams are closed separately, so an error closing one still lets
+                        // the other close.
+                        if (in != null) {
+                            try {
+                                in.close();
+                            } catch (IOException e) {
+                                // NOOP
+                            }
+                        }
+                    if (out != null) {
+                        try {
+                            out.close();
+                        } catch (IOException e) {
+                            // NOOP
+                        }
+                    }
+
+                }
+
+            }
+            systemValuesHelper.updateValue("ASSETS_COPIED", "YES");
+
+        }
+
+        // The section bounds come from the section selection, which may be one place before the
+        // saved place.
+        Integer firstSectionPlaceID = placesHelper.getAdjacentPlaceId(sectionSelection,true);
+        Integer lastSectionPlaceID = placesHelper.getAdjacentPlaceId(sectionSelection,false);
+
+        // All the columns are read over the same id range, so index i refers to the same place in
+        // every array.
+        Object[] placenameColumn= placesHelper.getColumnForIdRange(firstSectionPlaceID,lastSectionPlaceID,"placename");
+        Object[] distanceColumn= placesHelper.getColumnForIdRange(firstSectionPlaceID,lastSectionPlaceID,"distance");
+        Object[] routeNotesColumn= placesHelper.getColumnForIdRange(firstSectionPlaceID,lastSectionPlaceID,"route_notes");
+        Object[] routeColumn= placesHelper.getColumnForIdRange(firstSectionPlaceID,lastSectionPlaceID,"route");
+        Object[] facilitiesColumn= placesHelper.getColumnForIdRange(firstSectionPlaceID,lastSectionPlaceID,"facilities");
+        Object[] routeSummaryColumn= placesHelper.getColumnForIdRange(firstSectionPlaceID,lastSectionPlaceID,"route_summary");
+        Object[] idColumn= placesHelper.getColumnForIdRange(firstSectionPlaceID,lastSectionPlaceID,"id");
+
+        int arrayLength = placenameColumn.length;
+
+        LinearLayout linearlayoutListView = (LinearLayout) findViewById(R.id.linearlayoutListView);
+
+        // The title runs from the first to the last place of the section, with anything after a
+        // slash removed.
+        String nextPlacename = placesHelper.stripAfterSlash(placesHelper.getFieldByIdFromTable(firstSectionPlaceID,"placename","places"));
+        String nextPlacenameListView = placesHelper.stripAfterSlash(placesHelper.getFieldByIdFromTable(lastSectionPlaceID,"placename","places"));
+
+        //set action bar title
+
+        if(q() != null){
+            String title = MessageBuilder.join(nextPlacename," - ",nextPlacenameListView);
+            ((r) q()).e.setTitle(title);
+        }
+
+        DrawerLayout drawer = findViewById(R.id.drawer_activity);
+        drawerToggle = new a.b.c.b_2(this, drawer, R.string.open_menu, R.string.close_menu);
+
+        Objects.requireNonNull(drawer);
+        // The listener list is created lazily, so it is set up here before the toggle is added.
+        if (drawer.u == null) {
+            drawer.u = new ArrayList<>();
+        }
+
+        drawer.u.add(drawerToggle);
+
+        // sync the toggle's indicator with the current drawer state
+        a.b.c.b_2 drawerToggle = this.drawerToggle;
+        // This matches the indicator to the drawer's current state: position 1.0 when the start
+        // drawer (8388611) is open, 0.0 when it is closed.
+        DrawerLayout drawerLayout = drawerToggle.b_4;
+        int startGravity = 8388611;
+        View drawerView = drawerLayout.e(startGravity);
+        boolean drawerOpen;
+        if (drawerView != null) {
+            drawerOpen = drawerLayout.n(drawerView);
+        } else {
+            drawerOpen = false;
+        }
+
+        float position;
+        if (drawerOpen) {
+            position = 1.0F;
+        } else {
+            position = 0.0F;
+        }
+
+        drawerToggle.e(position);
+        a.b.e.a.b_2 slider = drawerToggle.c;
+        DrawerLayout iconDrawerLayout = drawerToggle.b_4;
+        startGravity = 8388611;
+        drawerView = iconDrawerLayout.e(startGravity);
+        int contentDescription;
+        if (drawerView != null) {
+            drawerOpen = iconDrawerLayout.n(drawerView);
+        } else {
+            drawerOpen = false;
+        }
+
+        // The content description names the action a tap will perform, so it is the opposite of
+        // the current open or closed state.
+        if (drawerOpen) {
+            contentDescription = drawerToggle.e;
+        } else {
+            contentDescription = drawerToggle.d;
+        }
+
+        // The warning is logged only once per toggle, since the flag is then set.
+        if (!drawerToggle.f) {
+            if (!drawerToggle.a.b()) {
+                Log.w("ActionBarDrawerToggle", "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
+                drawerToggle.f = true;
+            }
+        }
+
+        drawerToggle.a.c(slider, contentDescription);
+
+        // The up indicator has to be enabled, or the drawer icon may not be shown.
+        q().c(true);
+
+        NavigationView navigationView = findViewById(R.id.navigation_view);
+
+        navigationView.setNavigationItemSelectedListener(
+                new NavigationView.a_2() {});
+
+        final Button[] buttons = new Button[arrayLength];
+
+        ScrollView scrollViewListView = (ScrollView) findViewById(R.id.scrollViewListView);
+
+        if (linearlayoutListView != null) {
+            //Add a "previous section" button if not the first section
+            if (firstSectionPlaceID != 1) {
+                // Stepping two ids back reaches a place inside the previous section, and its first
+                // place is then looked up.
+                Integer previousSectionPlaceID = firstSectionPlaceID - 2;
+                Integer firstPlaceInPreviousSection = placesHelper.getAdjacentPlaceId(previousSectionPlaceID, true);
+
+                String fieldValue = placesHelper.stripAfterSlash(placesHelper.getFieldByIdFromTable(firstPlaceInPreviousSection, "placename", "places"));
+
+                final Button previousSectionButton = new Button(this);
+                previousSectionButton.setText(String.format("%s%s - %s", getString(R.string.previous_section), fieldValue, nextPlacename));
+                previousSectionButton.setTransformationMethod(null);
+                previousSectionButton.setTextSize(systemValuesHelper.getLargeTextSize());
+                previousSectionButton.setGravity(Gravity.START);
+                previousSectionButton.setBackgroundColor(Color.BLUE);
+                previousSectionButton.setTextColor(Color.WHITE);
+                previousSectionButton.setPadding(30, 30, 10, 50);
+                // This overrides the large text size set a few lines up, so the button text ends
+                // up at 20.
+                previousSectionButton.setTextSize(20);
+                LinearLayout.LayoutParams parms = new LinearLayout.LayoutParams(
+                        LinearLayout.LayoutParams.WRAP_CONTENT,
+                        LinearLayout.LayoutParams.WRAP_CONTENT
+                );
+                previousSectionButton.setLayoutParams(parms);
+                previousSectionButton.setWidth(AppState.getButtonWidth());
+
+                linearlayoutListView.addView(previousSectionButton);
+                addLineBreak(linearlayoutListView);
+
+                previousSectionButton.setOnClickListener(new PreviousSectionListener(this, firstSectionPlaceID, appContext));
+
+            }
+
+            //this loop gets the place in the array; places buttons and relative info on screen
+            for (int i = 0; i < arrayLength; i++) {
+                String placenameField = (String) placenameColumn[i];
+                String distanceField = (String) distanceColumn[i];
+                String facilitiesField = (String) facilitiesColumn[i];
+                String routeSummaryField = (String) routeSummaryColumn[i];
+                String routeNotesField = (String) routeNotesColumn[i];
+                String routeField = (String) routeColumn[i];
+                String idString = (String) idColumn[i];
+                // The tag is the zero-based position, one less than the database id.
+                int id = Integer.parseInt(idString) - 1;
+
+                // modify the placename label according to route information
+                if (!distanceField.equals("0")) {
+                    placenameField = String.format("%s km to %s", distanceField, placenameField);
+                }
+                if (routeField.equals("L")) {
+                    placenameField = MessageBuilder.concat("LEFT - ", placenameField);
+                }
+                if (routeField.equals("R")) {
+                    placenameField = MessageBuilder.concat("RIGHT - ", placenameField);
+                }
+
+                //This creates a button for each place
+                buttons[i] = new Button(this);
+                buttons[i].setTransformationMethod(null);
+                buttons[i].setText(placenameField);
+
+                //essentially this next snippet is to set various properties of the generically created button
+                buttons[i].setTextSize(systemValuesHelper.getLargeTextSize());
+                buttons[i].setGravity(Gravity.START);
+
+                //essentially this next snippet is to set various properties of the generically created button
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+                        LinearLayout.LayoutParams.WRAP_CONTENT,
+                        LinearLayout.LayoutParams.WRAP_CONTENT
+                );
+                buttons[i].setLayoutParams(params);
+                buttons[i].setWidth(AppState.getButtonWidth());
+
+                buttons[i].setTag(id);
+                buttons[i].setOnClickListener(new PlaceClickListener(this));
+                //adds an individual button for each place
+                linearlayoutListView.addView(buttons[i]);
+
+                if (!facilitiesField.equals("")) {
+                    RelativeLayout relativeLayout = new RelativeLayout(this);
+                    RelativeLayout relativeLayout2 = new RelativeLayout(this);
+
+                    // Icons are laid out left to right in 110-pixel steps, in a fixed order, for
+                    // whichever facilities the text contains.
+                    int imageIncrementor = 0;
+
+                    if (facilitiesField.contains("albergue")){
+                        ImageView imageView = new ImageView(this);
+                        imageView = new ImageView(this);
+                        imageView.setImageDrawable(getResources().getDrawable(R.mipmap.facilities_albergue_foreground));
+                        imageView.setLeft(0);
+                        imageView.setTop(0);
+                        imageView.setAdjustViewBounds(true);
+                        imageView.setMaxWidth(150);
+                        relativeLayout2.addView(imageView);
+                        imageIncrementor += 110;
+                    }
+                    if (facilitiesField.contains("shop")){
+                        ImageView imageView = new ImageView(this);
+                        imageView = new ImageView(this);
+                        imageView.setImageDrawable(getResources().getDrawable(R.mipmap.facilities_shop_foreground));
+                        imageView.setX(imageIncrementor);
+                        imageView.setY(0);
+                        imageView.setAdjustViewBounds(true);
+                        imageView.setMaxWidth(150);
+                        relativeLayout2.addView(imageView);
+                        imageIncrementor += 110;
+                    }
+                    if (facilitiesField.contains("cafe")){
+                        ImageView imageView = new ImageView(this);
+                        imageView = new ImageView(this);
+                        imageView.setImageDrawable(getResources().getDrawable(R.mipmap.facilities_cafe_foreground));
+                        imageView.setX(imageIncrementor);
+                        imageView.setY(0);
+                        imageView.setAdjustViewBounds(true);
+                        imageView.setMaxWidth(150);
+                        relativeLayout2.addView(imageView);
+                        imageIncrementor += 110;
+                    }
+                    if (facilitiesField.contains("bank")){
+                        ImageView imageView = new ImageView(this);
+                        imageView = new ImageView(this);
+                        imageView.setImageDrawable(getResources().getDrawable(R.mipmap.facilities_bank_foreground));
+                        imageView.setX(imageIncrementor);
+                        imageView.setY(0);
+                        imageView.setAdjustViewBounds(true);
+                        imageView.setMaxWidth(150);
+                        relativeLayout2.addView(imageView);
+                        imageIncrementor += 110;
+                    }
+                    if (facilitiesField.contains("pharmacy")){
+                        ImageView imageView = new ImageView(this);
+                        imageView = new ImageView(this);
+                        imageView.setImageDrawable(getResources().getDrawable(R.mipmap.facilities_pharmacy_foreground));
+                        imageView.setX(imageIncrementor);
+                        imageView.setY(0);
+                        imageView.setAdjustViewBounds(true);
+                        imageView.setMaxWidth(150);
+                        relativeLayout2.addView(imageView);
+                        imageIncrementor += 110;
+                    }
+                    if (facilitiesField.contains("hotel")){
+                        ImageView imageView = new ImageView(this);
+                        imageView = new ImageView(this);
+                        imageView.setImageDrawable(getResources().getDrawable(R.mipmap.facilities_hotel_foreground));
+                        imageView.setX(imageIncrementor);
+                        imageView.setY(0);
+                        imageView.setAdjustViewBounds(true);
+                        imageView.setMaxWidth(150);
+                        relativeLayout2.addView(imageView);
+                    }
+
+
+                    linearlayoutListView.addView(relativeLayout2);
+
+                }
+
+                if (!routeSummaryField.equals("")) {
+
+                    String routeSummaryDescription = AstorgaDbHelper.formatDescription(routeSummaryField);
+                    final TextView descriptionTextView = new TextView(this);
+                    descriptionTextView.setPadding(20, 0, 20, 0);
+                    descriptionTextView.setTextSize(systemValuesHelper.getTextSize());
+                    descriptionTextView.setTypeface(descriptionTextView.getTypeface(), Typeface.BOLD);
+                    descriptionTextView.setText(Html.fromHtml(routeSummaryDescription));
+                    linearlayoutListView.addView(descriptionTextView);
+
+                }
+                if (!routeNotesField.equals("")) {
+                    TextView descriptionTextView2 = new TextView(this);
+
+                    String routeNoteAsStringDescription = AstorgaDbHelper.formatDescription(routeNotesField);
+                    // Times in the route notes are changed to 12-hour format only when AMPM is
+                    // chosen.
+                    if (systemValuesHelper.getSystemValue("APPEARANCE_TIME_IN_AM_PM").equals("AMPM")) {
+                        routeNoteAsStringDescription = placesHelper.convertTimesTo12Hour(routeNoteAsStringDescription);
+                    }
+                    final TextView routeNoteTextView = new TextView(this);
+                    routeNoteTextView.setPadding(20, 0, 20, 0);
+                    routeNoteTextView.setTextSize(systemValuesHelper.getTextSize());
+                    routeNoteTextView.setText(Html.fromHtml(routeNoteAsStringDescription));
+                    linearlayoutListView.addView(routeNoteTextView);
+
+                }
+
+            }
+            //Add a "next section" button if not the last section
+            if (lastSectionPlaceID != placesHelper.countPlaces()) {
+                addLineBreak(linearlayoutListView);
+                Integer nextSectionPlaceID = lastSectionPlaceID + 1;
+                Integer firstPlaceInNextSection = placesHelper.getAdjacentPlaceId(nextSectionPlaceID, false);
+
+                String fieldValue = placesHelper.stripAfterSlash(placesHelper.getFieldByIdFromTable(firstPlaceInNextSection, "placename", "places"));
+
+                final Button nextSectionButton = new Button(this);
+                // The next-section label runs from this section's last place to the first place of
+                // the next section.
+                nextSectionButton.setText(String.format("%s%s - %s", getString(R.string.next_section), nextPlacenameListView, fieldValue));
+                nextSectionButton.setTransformationMethod(null);
+                nextSectionButton.setTextSize(systemValuesHelper.getLargeTextSize());
+                nextSectionButton.setGravity(Gravity.END);
+                nextSectionButton.setBackgroundColor(Color.BLUE);
+                nextSectionButton.setTextColor(Color.WHITE);
+                nextSectionButton.setPadding(10, 30, 30, 30);
+                nextSectionButton.setTextSize(20);
+                LinearLayout.LayoutParams parms = new LinearLayout.LayoutParams(
+                        LinearLayout.LayoutParams.WRAP_CONTENT,
+                        LinearLayout.LayoutParams.WRAP_CONTENT
+                );
+                nextSectionButton.setLayoutParams(parms);
+                nextSectionButton.setWidth(AppState.getButtonWidth());
+
+                linearlayoutListView.addView(nextSectionButton);
+                addLineBreak(linearlayoutListView);
+
+                nextSectionButton.setOnClickListener(new NextSectionListener(this, lastSectionPlaceID, appContext));
+            }
+        }
+
+
+        final Integer savedPlaceId = currentSelection;
+        final Integer firstSectionPlaceIdFinal = firstSectionPlaceID;
+        // The delay lets layout finish first, so getTop returns real positions.
+        scrollViewListView.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (AppState.scrollToBottom) {
+                    scrollViewListView.fullScroll(View.FOCUS_DOWN);
+                    AppState.scrollToBottom = false;
+                }
+                else {
+                    // The index is the saved place's offset within the section. This is plus one
+                    // because the section starts one place before it.
+                    scrollViewListView.scrollTo(0, buttons[savedPlaceId - firstSectionPlaceIdFinal + 1].getTop() + 10);
+
+                }
+            }
+        }, 50);
+
+
+        Toast.makeText(this,
+                "This is a list of places with route information.",
+                Toast.LENGTH_SHORT).show();
+
+
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        a.b.c.b_2 drawerToggle = this.drawerToggle;
+        Objects.requireNonNull(drawerToggle);
+        boolean handled;
+        // 16908332 is android.R.id.home, the action-bar home button, and pressing it toggles the
+        // drawer.
+        if (item != null && item.getItemId() == 16908332) {
+            drawerToggle.f();
+            handled = true;
+        } else {
+            handled = false;
+        }
+
+        if (!handled) {
+            return super.onOptionsItemSelected(item);
+        } else {
+            return true;
+        }
+    }
+
+    public void goToAnotherCaminoSection (View v) {
+        Intent myIntent = new Intent(ListViewActivity.this, ListViewActivity.class);
+        startActivity(myIntent);
+    }
+
+    @Override
+    public void onBackPressed() {
+        NavigationView navigationView = findViewById(R.id.navigation_view);
+        if (navigationView.getVisibility() == View.VISIBLE) {
+            DrawerLayout drawer = findViewById(R.id.drawer_activity);
+            // When the navigation view is visible, back closes the start drawer and restarts this
+            // activity; otherwise back does nothing.
+            drawer.b(8388611/* GravityCompat.START */, true);
+
+            Intent myIntent = new Intent(ListViewActivity.this, ListViewActivity.class);
+            startActivity(myIntent);
+
+
+        }
+
+    }
+
+    /**
+     * Adds an empty line as a spacer between views.
+     */
+    public void addLineBreak(LinearLayout myLayout){
+        TextView linebreaktextView;
+        linebreaktextView = new TextView(this);
+        linebreaktextView.setText(Html.fromHtml("<br />"));
+        myLayout.addView(linebreaktextView);
+    }
+
+
+
+}
