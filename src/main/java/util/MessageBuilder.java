@@ -18,7 +18,7 @@ public class MessageBuilder {
     public static String appendRecyclerViewInfo(RecyclerView recyclerView, StringBuilder builder)
     {
        // Returns the builder's whole content after the append, not just the appended part.
-       return builder.append(recyclerView.A()).toString();
+       return builder.append(recyclerView).toString();
 
     }
 

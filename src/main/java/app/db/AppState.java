@@ -21,6 +21,11 @@ public class AppState {
     public static boolean finished = false;
     public static boolean mapReady = false;
     public static int loadCount = 0;
+    public static boolean downloadInProgress = false;
+    public static int downloadStatus = 0;
+    public static boolean debugMode = false;
+    public static boolean failureNotified = false;
+    public static boolean downloadSucceeded = false;
     /**
      * Reads the year from characters 0-4, the month from 5-7 and the day from 8-10. censor keeps
      * only the last two year digits. Month "03" gives "March", or "Mar" when includeDay is false.

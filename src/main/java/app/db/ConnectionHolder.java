@@ -1,11 +1,11 @@
 package app.db;
 
-import a.b.c.f;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Holds a database helper in a public field; nothing in this class assigns it.
  */
-public class ConnectionHolder extends f {
+public class ConnectionHolder extends AppCompatActivity {
 
     public AstorgaDbHelper connection;
 }

@@ -1,35 +1,89 @@
 package app.db;
 
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 
-import app.envelope.listener.c_2;
-import app.envelope.listener.e;
-import app.envelope.listener.g;
+import org.apache.commons.net.ftp.FTP;
+import org.apache.commons.net.ftp.FTPClient;
+import org.apache.commons.net.ftp.FTPCmd;
+import org.apache.commons.net.ftp.FTPFile;
 
 public class DownloadTask {
-    public c_2 client = null;
+    public FTPClient client = null;
 
     /**
-     * Returns false if any step throws, including when client is null. Fields after the failing
-     * step keep their old values.
+     * The map server's address and login. It can't be had from here, so each is a Java system
+     * property, with a placeholder default.
+     */
+    public String host = System.getProperty("map.server.host", "maps.example");
+    public int port = Integer.parseInt(System.getProperty("map.server.port", "21"));
+    public String user = System.getProperty("map.server.user", "anonymous");
+    public String password = System.getProperty("map.server.password", "anonymous");
+
+    /**
+     * Returns true once logged in, with passive mode and binary file type set. False if any step
+     * fails or throws.
+     */
+    public boolean connectToFTPServer()
+    {
+        boolean result = false;
+        try
+        {
+            client = new FTPClient();
+            client.connect(host, port);
+            result = client.login(user, password);
+            client.enterLocalPassiveMode();
+            client.setFileType(FTP.BINARY_FILE_TYPE);
+        }
+        catch(Exception ex)
+        {
+            result = false;
+        }
+        return result;
+    }
+
+    public boolean setDirectory(String directory)
+    {
+        boolean result = false;
+        try
+        {
+            result = client.changeWorkingDirectory(directory);
+        }
+        catch(Exception ex)
+        {
+            result = false;
+        }
+        return result;
+    }
+
+    /**
+     * Retrieves the remote file into localPath. False if the server refuses it or a step throws.
+     */
+    public boolean downloadFile(String remoteFile, String localPath)
+    {
+        boolean result = false;
+        try (OutputStream out = new FileOutputStream(localPath))
+        {
+            result = client.retrieveFile(remoteFile, out);
+        }
+        catch(Exception ex)
+        {
+            result = false;
+        }
+        return result;
+    }
+
+    /**
+     * Returns false if any step throws, including when client is null.
      */
     public boolean disconnect()
     {
         boolean result = true;
         try
         {
-            client.m(e.QUIT, null);
-            client.f(client.a);
-            client.e(client.b_4);
-            client.e(client.c);
-            client.a = null;
-            client.b_4 = null;
-            client.c = null;
-            client.n = null;
-            client.o = null;
-            client.j = false;
-            client.k = null;
-            client.n();
+            client.sendCommand(FTPCmd.QUIT, null);
+            client.disconnect();
         }
         catch(Exception ex)
         {
@@ -40,15 +94,15 @@ public class DownloadTask {
 
     public Long getFileSize(String file)
     {
-        g[] files = new g[0];
+        FTPFile[] files = new FTPFile[0];
         try {
-            files = client.p(file);
+            files = client.listFiles(file);
         } catch (IOException ex) {
             ex.printStackTrace();
         }
-        // Gives the size only when exactly one entry is listed and its b is 0. Otherwise,
+        // Gives the size only when exactly one entry is listed and it is a file. Otherwise,
         // including after an IOException, it gives 0L.
-        return (files.length == 1 && files[0].b == 0) ? files[0].c : 0L;
+        return (files.length == 1 && files[0].getType() == FTPFile.FILE_TYPE) ? files[0].getSize() : 0L;
 
     }
 }

@@ -8,7 +8,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Polls AppState.updateResult on the timer and hands off to the activity's handler once it is
+ * Polls AppState.downloadStatus on the timer and hands off to the activity's handler once it is
  * non-zero.
  */
 public class UpdateCheckTask extends TimerTask {
@@ -21,7 +21,7 @@ public class UpdateCheckTask extends TimerTask {
     @Override
     public void run() {
         // once a result is available, notify the activity and stop polling
-        if (AppState.updateResult != 0) {
+        if (AppState.downloadStatus != 0) {
             Message statusMsg = activity.updateHandler.obtainMessage(0);
             statusMsg.sendToTarget();
             // Cancelling stops later runs, so the activity gets the message once.

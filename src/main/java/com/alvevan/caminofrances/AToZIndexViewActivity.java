@@ -1,6 +1,6 @@
 package com.alvevan.caminofrances;
 
-import a.b.c.f;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -19,7 +19,7 @@ import com.alvevan.astorga.R;
 
 import java.util.ArrayList;
 
-public class AToZIndexViewActivity extends f {
+public class AToZIndexViewActivity extends AppCompatActivity {
 
 	public SystemValuesDb settings;
 	public AstorgaDbHelper database;
@@ -66,7 +66,7 @@ public class AToZIndexViewActivity extends f {
                     final Integer IDTOUSE = position;
                     // The letter is handed to the next screen through shared static state, not
                     // through the intent.
-                    AppState.aToZLetterIndex = IDTOUSE;
+                    AppState.sectionIndex = IDTOUSE;
                     startActivity(new Intent(AToZIndexViewActivity.this, AToZPlaceListViewActivity.class));
                 }
             });

@@ -1,6 +1,6 @@
 package com.alvevan.caminofrances;
 
-import a.b.c.f;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -20,7 +20,7 @@ import java.util.ArrayList;
 /*
  * It scrolls straight to the first place on the list for the letter chosen in the index.
  */
-public class AToZPlaceListViewActivity extends f {
+public class AToZPlaceListViewActivity extends AppCompatActivity {
     public SystemValuesDb settings;
     public AstorgaDbHelper database;
 
@@ -58,7 +58,7 @@ public class AToZPlaceListViewActivity extends f {
             buttons[i].setText(placenameToUse);
             buttons[i].setTextSize(settings.getLargeTextSize());
             buttons[i].setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-            buttons[i].setWidth(AppState.getButtonWidth());
+            buttons[i].setWidth(AppState.getScreenWidth());
             aToZLinearLayout.addView(buttons[i]);
 
             buttons[i].setTag(idToUse);
@@ -69,7 +69,7 @@ public class AToZPlaceListViewActivity extends f {
                     int taggedNumber = (Integer) v.getTag();
                     // Place ids start at 1 while the current place index starts at 0, so id 12 is
                     // stored as 11.
-                    AppState.setCurrentPlaceIndex(taggedNumber - 1, getApplicationContext());
+                    AppState.setLastVisitedPlace(taggedNumber - 1, getApplicationContext());
 
                     // Go to the detail view for the place matching the index
                     startActivity(new Intent(AToZPlaceListViewActivity.this, DetailViewActivity.class));
@@ -83,14 +83,14 @@ public class AToZPlaceListViewActivity extends f {
         // placed.
         currentScrollView.postDelayed(new Runnable() {
             public void run() {
-                Integer aToZPositionOfLetter = AppState.aToZLetterIndex;
+                Integer aToZPositionOfLetter = AppState.sectionIndex;
                 // Table ids start at 1 while the grid index starts at 0, so letter index 0 reads
                 // row id 1.
                 String aToZPositionOfLetterString = database.getFieldByIdFromTable((aToZPositionOfLetter+1), "position", "aToZIndex");
                 CharSequence showAToZPositionOfLetter = "aToZPositionOfLetter: " + aToZPositionOfLetter;
                 // The stored position starts at 1, so a position of 5 scrolls to the fifth button,
                 // index 4.
-                int buttonIndexAtPositionOfLetter = AppState.parseInteger(aToZPositionOfLetterString)-1;
+                int buttonIndexAtPositionOfLetter = AppState.parseIntOrZero(aToZPositionOfLetterString)-1;
                 Integer aYPointToMoveTo = buttons[buttonIndexAtPositionOfLetter].getTop();
 
                 try {

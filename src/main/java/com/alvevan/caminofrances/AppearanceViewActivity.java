@@ -1,6 +1,6 @@
 package com.alvevan.caminofrances;
 
-import a.b.c.f;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.os.Bundle;
 import android.view.View;
@@ -11,7 +11,7 @@ import app.db.SystemValuesDb;
 
 import com.alvevan.astorga.R;
 
-public class AppearanceViewActivity extends f {
+public class AppearanceViewActivity extends AppCompatActivity {
 
     public SystemValuesDb settings;
 

@@ -1,6 +1,6 @@
 package com.alvevan.caminofrances;
 
-import a.b.c.f;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.os.Bundle;
 import android.view.View;
@@ -10,7 +10,7 @@ import app.db.SystemValuesDb;
 
 import com.alvevan.astorga.R;
 
-public class ContactViewActivity extends f {
+public class ContactViewActivity extends AppCompatActivity {
     public SystemValuesDb settings;
 
     @Override

@@ -1,8 +1,5 @@
 package com.alvevan.caminofrances;
 
-import a.b.c.f;
-import a.b.c.r;
-import a.h.h.f.b_2;
 
 import android.content.Context;
 import android.content.Intent;
@@ -19,6 +16,10 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.text.util.LinkifyCompat;
+
 import app.db.AppState;
 import app.db.AstorgaDbHelper;
 import app.db.SystemValuesDb;
@@ -27,7 +28,7 @@ import com.alvevan.astorga.R;
 
 import java.util.ArrayList;
 
-public class DetailViewActivity extends f {
+public class DetailViewActivity extends AppCompatActivity {
     public AstorgaDbHelper database;
     public SystemValuesDb settings;
 
@@ -40,7 +41,7 @@ public class DetailViewActivity extends f {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_detail_view);
         // The place index starts at 0 and table ids start at 1, so index 0 reads row 1.
-        Integer position = AppState.getCurrentPlaceIndex(getApplicationContext()) + 1;
+        Integer position = AppState.getLastVisitedPlace(getApplicationContext()) + 1;
         StringBuilder placeNotesTextView = new StringBuilder();
         String placeNamesContent = database.getFieldByIdFromTable(position, "placename", "places");
         String placeDistance = database.getFieldByIdFromTable(position, "distance", "places");
@@ -50,9 +51,9 @@ public class DetailViewActivity extends f {
             placeNamesContent = placeDistance + " km " + placeNamesContent;
         }
             // Display the place name in the title bar
-            if (q() != null) {
-                r actionBar = (r) q();
-                actionBar.e.setTitle(placeNamesContent);
+            if (getSupportActionBar() != null) {
+                ActionBar actionBar = getSupportActionBar();
+                actionBar.setTitle(placeNamesContent);
             } else {
                 placeNamesContent = "<b>" + placeNamesContent + "</b> *** ";
                 placeNotesTextView.append(placeNamesContent);
@@ -140,7 +141,7 @@ public class DetailViewActivity extends f {
             }
             TextView placeNotes = (TextView) findViewById(R.id.textViewPlaceNotesDetailView);
             placeNotes.setMovementMethod(LinkMovementMethod.getInstance());
-            Integer sizeOfFont = settings.getTextSize();
+            float sizeOfFont = settings.getTextSize();
             placeNotes.setTextSize(sizeOfFont);
             placeNotes.setText(Html.fromHtml(placeNotesContentToUse));
             // From Android P on, the platform linkify is used; older versions go through the
@@ -150,15 +151,15 @@ public class DetailViewActivity extends f {
             } else {
                 CharSequence charSequence = placeNotes.getText();
                 if (charSequence instanceof Spannable) {
-                    if (b_2.b((Spannable) charSequence, Linkify.WEB_URLS | Linkify.PHONE_NUMBERS)) {
-                        b_2.a(placeNotes);
+                    if (LinkifyCompat.addLinks((Spannable) charSequence, Linkify.WEB_URLS | Linkify.PHONE_NUMBERS)) {
+                        placeNotes.setMovementMethod(LinkMovementMethod.getInstance());
                     }
                 } else {
                     // Text that is not already spannable is copied so that links can be added, and
                     // the copy is set back on the view.
                     SpannableString spannableString = SpannableString.valueOf(charSequence);
-                    if (b_2.b(spannableString, Linkify.WEB_URLS | Linkify.PHONE_NUMBERS)) {
-                        b_2.a(placeNotes);
+                    if (LinkifyCompat.addLinks(spannableString, Linkify.WEB_URLS | Linkify.PHONE_NUMBERS)) {
+                        placeNotes.setMovementMethod(LinkMovementMethod.getInstance());
                         placeNotes.setText(spannableString);
                     }
                 }
@@ -188,7 +189,7 @@ public class DetailViewActivity extends f {
      * new index and opens a new detail screen on top of this one.
      */
     public void goToNextPlace(View view) {
-        Integer position = AppState.getCurrentPlaceIndex(getApplicationContext());
+        Integer position = AppState.getLastVisitedPlace(getApplicationContext());
         position++;
         // The last valid index is countPlaces minus 1.
         if (position > (database.countPlaces()-1)) {
@@ -198,7 +199,7 @@ public class DetailViewActivity extends f {
             Toast toast = Toast.makeText(context, textToShow, duration);
             toast.show();
         } else {
-            AppState.setCurrentPlaceIndex(position, getApplicationContext());
+            AppState.setLastVisitedPlace(position, getApplicationContext());
             // Go to the details of the site matching the index
             startActivity(new Intent(DetailViewActivity.this, DetailViewActivity.class));
         }
@@ -208,7 +209,7 @@ public class DetailViewActivity extends f {
      * Linked from the layout. It stops at index 0, the first place.
      */
     public void goToPreviousPlace(View view) {
-        Integer position = AppState.getCurrentPlaceIndex(getApplicationContext());
+        Integer position = AppState.getLastVisitedPlace(getApplicationContext());
         position--;
         if (position<0) {
             Context context = this;
@@ -217,7 +218,7 @@ public class DetailViewActivity extends f {
             Toast toast = Toast.makeText(context, textToShow, duration);
             toast.show();
         } else {
-            AppState.setCurrentPlaceIndex(position, getApplicationContext());
+            AppState.setLastVisitedPlace(position, getApplicationContext());
             // Go to the details of the site matching the index
             startActivity(new Intent(DetailViewActivity.this, DetailViewActivity.class));
         }

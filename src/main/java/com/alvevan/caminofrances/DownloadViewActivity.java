@@ -1,6 +1,6 @@
 package com.alvevan.caminofrances;
 
-import a.b.c.f;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -27,7 +27,7 @@ import com.alvevan.astorga.R;
 import java.io.File;
 import java.util.Timer;
 
-public class DownloadViewActivity extends f {
+public class DownloadViewActivity extends AppCompatActivity {
     public SystemValuesDb settings;
     public DownloadTask downloadTask = null;
 
@@ -46,7 +46,7 @@ public class DownloadViewActivity extends f {
             String message ="in onCreate()  of DownloadViewActivity";
         }
 
-        AppState.secondsDownloading = 0;
+        AppState.elapsedSeconds = 0;
 
         Context context = getApplicationContext();
         File sdCard = context.getExternalFilesDir(null);
@@ -112,13 +112,13 @@ public class DownloadViewActivity extends f {
             TextView textViewDownloadStatus = (TextView) findViewById(R.id.textViewDownloadStatusDownloadView);
             String downloadStatus = "0";
             try {
-                downloadStatus = String.format("%.0f", AppState.progress);
+                downloadStatus = String.format("%.0f", AppState.progressPercent);
             } catch (NumberFormatException ex) {
                 String message = "Could not parse " + ex;
             }
             textViewDownloadStatus.setText(String.format("   %s%%", downloadStatus));
             TextView textViewSecondsSinceStartedDownloading = (TextView) findViewById(R.id.textViewSecondsSinceStartedDownloadingDownloadView);
-            textViewSecondsSinceStartedDownloading.setText(String.format("%s %s", getString(R.string.seconds_downloading), AppState.secondsDownloading));
+            textViewSecondsSinceStartedDownloading.setText(String.format("%s %s", getString(R.string.seconds_downloading), AppState.elapsedSeconds));
             // downloadFailed stays true until the next startDownload, so the failure toast repeats
             // on each tick after a failed download.
             if (AppState.downloadFailed) {
@@ -130,13 +130,13 @@ public class DownloadViewActivity extends f {
             }
             // Only a warning is shown here; progress stuck at 0 past 60 seconds does not stop the
             // download thread or the timer in this method.
-            if ((AppState.progress == 0) && (AppState.secondsDownloading > 60)) {
+            if ((AppState.progressPercent == 0) && (AppState.elapsedSeconds > 60)) {
                 Toast toast = Toast.makeText(getApplicationContext(), "Download is cancelling automatically after 60 seconds of inactivity. Please try again later.", Toast.LENGTH_SHORT);
                 toast.show();
             }
 
             //normal download
-            if (AppState.progress == 100) {
+            if (AppState.progressPercent == 100) {
                     Toast toast = Toast.makeText(getApplicationContext(), "Download Finished - Press Next", Toast.LENGTH_SHORT);
                     toast.show();
                     textViewSecondsSinceStartedDownloading.setText(R.string.download_finished);
@@ -215,7 +215,7 @@ public class DownloadViewActivity extends f {
                         // This size is also the basis for the percentage the progress timer
                         // reports. If the server gives 0, it is fetched again after a successful
                         // download.
-                        AppState.mapFileSize = downloadTask.getFileSize(mapFileName);
+                        AppState.totalBytes = downloadTask.getFileSize(mapFileName);
                         StatFs stat = new StatFs(file.getPath());
                         // Free space is computed in whole MiB, rounded down, from the storage
                         // volume that holds the osmdroid directory; e.g. 2,000 free blocks of
@@ -223,9 +223,9 @@ public class DownloadViewActivity extends f {
                         long freeSpaceOnSD = stat.getAvailableBlocksLong() * stat.getBlockSizeLong() / 1048576L;
                         // Both sides are truncated to whole MiB, so a file up to 1 MiB larger than
                         // the free space can still pass. A file size of 0 always passes.
-                        if (AppState.mapFileSize/ 1048576L > freeSpaceOnSD){
+                        if (AppState.totalBytes/ 1048576L > freeSpaceOnSD){
                             String message="You do not have enough free space on your phone. You need to free up "
-                                    +(AppState.mapFileSize/ 1048576L-freeSpaceOnSD)+ "MB";
+                                    +(AppState.totalBytes/ 1048576L-freeSpaceOnSD)+ "MB";
                             if (AppState.debugMode) {
                                 // toast is not visible because app is not yet in main thread
                             }
@@ -239,12 +239,12 @@ public class DownloadViewActivity extends f {
                         if (AppState.downloadSucceeded) {
                             AppState.downloadSucceeded=true;
                             //Get the exact file size if it is not known yet
-                            if (AppState.mapFileSize==0) {
-                                AppState.mapFileSize = downloadTask.getFileSize(mapFileName);
+                            if (AppState.totalBytes==0) {
+                                AppState.totalBytes = downloadTask.getFileSize(mapFileName);
                             }
                             // These values, together with the file on disk, let onCreate skip the
                             // download on later launches.
-                            settings.updateValue("DOWNLOADED_MAP_FILE_SIZE", String.valueOf(AppState.mapFileSize));
+                            settings.updateValue("DOWNLOADED_MAP_FILE_SIZE", String.valueOf(AppState.totalBytes));
                             settings.updateValue("DOWNLOADED_SUCCESSFULLY", "YES");
                         }
                         else {
@@ -261,7 +261,7 @@ public class DownloadViewActivity extends f {
             thread.start();
             // Reset after the thread starts and before the timer's first tick one second later, so
             // the seconds count starts from this attempt.
-            AppState.secondsDownloading = 0;
+            AppState.elapsedSeconds = 0;
             Timer progressTimer=new Timer();
             // The timer is given its own Timer reference so the task can cancel it.
             progressTimer.scheduleAtFixedRate(new ProgressTimerTask(DownloadViewActivity.this, osmdroidFile, progressTimer), 1000, 1000);

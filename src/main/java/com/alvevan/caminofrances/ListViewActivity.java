@@ -1,7 +1,5 @@
 package com.alvevan.caminofrances;
 
-import a.b.c.f;
-import a.b.c.r;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -13,7 +11,6 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.Html;
-import android.util.Log;
 import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
@@ -25,17 +22,19 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import app.db.AppState;
-import app.db.AssetCopier;
 import app.db.AstorgaDbHelper;
-import app.db.NextSectionListener;
-import app.db.PlaceClickListener;
-import app.db.PreviousSectionListener;
+import app.db.ConnectionHolder;
+import app.db.ListViewClickListener;
+import app.db.SectionOneBackListener;
+import app.db.SectionTwoBackListener;
 import app.db.SystemValuesDb;
 
-import app.text.MessageBuilder;
+import util.MessageBuilder;
 
 import com.alvevan.astorga.R;
 import com.google.android.material.navigation.NavigationView;
@@ -52,23 +51,23 @@ import java.util.Objects;
  * Shows one section of places, each a button, with facility icons, route summary and notes, plus
  * buttons to move to the previous or next section.
  */
-public class ListViewActivity extends f{
+public class ListViewActivity extends AppCompatActivity{
 
-    public a.b.c.b_2 drawerToggle;
+    public ActionBarDrawerToggle drawerToggle;
     public AstorgaDbHelper placesHelper;
     public SystemValuesDb systemValuesHelper;
-    public AssetCopier assetCopier;
+    public ConnectionHolder assetCopier;
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
-        boolean test = AppState.databaseReady;
+        boolean test = AppState.mapReady;
         placesHelper = new AstorgaDbHelper(this);
         systemValuesHelper = new SystemValuesDb(this);
 
         Context appContext = getApplicationContext();
 
-        Integer currentSelection = AppState.getSavedPlaceId(appContext);
+        Integer currentSelection = AppState.getLastVisitedPlace(appContext);
         Integer sectionSelection = currentSelection;
 
         // A saved place that is the last one would make the section start at the end, so the
@@ -98,17 +97,17 @@ public class ListViewActivity extends f{
         //Copy map shape files from assets to map location
 
         if (systemValuesHelper.getSystemValue("ASSETS_COPIED").equals("NO")) {
-            assetCopier = new AssetCopier();
+            assetCopier = new ConnectionHolder();
 
             AssetManager assetManager = getAssets();
 
-            assetCopier.dbHelper = new AstorgaDbHelper(this);
-            ArrayList<String> assets = assetCopier.dbHelper.getPlaceColumn("shape_file", "shapeFiles", "");
+            assetCopier.connection = new AstorgaDbHelper(this);
+            ArrayList<String> assets = assetCopier.connection.queryColumnOrdered("shape_file", "shapeFiles", "");
             String[] assetsStringArray = new String[assets.size()];
 
             assets.toArray(assetsStringArray);
 
-            SQLiteDatabase db = assetCopier.dbHelper.getReadableDatabase();
+            SQLiteDatabase db = assetCopier.connection.getReadableDatabase();
 
             // The loop count comes from the row count of shapeFiles, not from the list size; if
             // the two differ, the array index can run past the end.
@@ -124,7 +123,7 @@ public class ListViewActivity extends f{
                 try {
                     String sourceFileName = assetsStringArray[i];
                     in = assetManager.open(sourceFileName);
-                    boolean test3 = AppState.databaseReady;
+                    boolean test3 = AppState.mapReady;
                     String destDirectory = new SystemValuesDb(this).getSystemValue("OSMDROID_DIRECTORY");
                     // Each file goes into the configured map directory under its asset name, and
                     // an existing file with that name is overwritten.
@@ -138,7 +137,7 @@ public class ListViewActivity extends f{
                     }
 
                     } catch (IOException e) {
-                        boolean test4 = AppState.databaseReady;
+                        boolean test4 = AppState.mapReady;
                     } finally {
                         // Both streams are closed separately, so an error closing one still lets
                         // the other close.
@@ -190,80 +189,44 @@ public class ListViewActivity extends f{
 
         //set action bar title
 
-        if(q() != null){
-            String title = MessageBuilder.join(nextPlacename," - ",nextPlacenameListView);
-            ((r) q()).e.setTitle(title);
+        if(getSupportActionBar() != null){
+            String title = MessageBuilder.concat3(nextPlacename," - ",nextPlacenameListView);
+            getSupportActionBar().setTitle(title);
         }
 
         DrawerLayout drawer = findViewById(R.id.drawer_activity);
-        drawerToggle = new a.b.c.b_2(this, drawer, R.string.open_menu, R.string.close_menu);
+        drawerToggle = new ActionBarDrawerToggle(this, drawer, R.string.open_menu, R.string.close_menu);
 
         Objects.requireNonNull(drawer);
-        // The listener list is created lazily, so it is set up here before the toggle is added.
-        if (drawer.u == null) {
-            drawer.u = new ArrayList<>();
-        }
-
-        drawer.u.add(drawerToggle);
-
+        drawer.addDrawerListener(drawerToggle);
         // sync the toggle's indicator with the current drawer state
-        a.b.c.b_2 drawerToggle = this.drawerToggle;
-        // This matches the indicator to the drawer's current state: position 1.0 when the start
-        // drawer (8388611) is open, 0.0 when it is closed.
-        DrawerLayout drawerLayout = drawerToggle.b_4;
-        int startGravity = 8388611;
-        View drawerView = drawerLayout.e(startGravity);
-        boolean drawerOpen;
-        if (drawerView != null) {
-            drawerOpen = drawerLayout.n(drawerView);
-        } else {
-            drawerOpen = false;
-        }
-
-        float position;
-        if (drawerOpen) {
-            position = 1.0F;
-        } else {
-            position = 0.0F;
-        }
-
-        drawerToggle.e(position);
-        a.b.e.a.b_2 slider = drawerToggle.c;
-        DrawerLayout iconDrawerLayout = drawerToggle.b_4;
-        startGravity = 8388611;
-        drawerView = iconDrawerLayout.e(startGravity);
-        int contentDescription;
-        if (drawerView != null) {
-            drawerOpen = iconDrawerLayout.n(drawerView);
-        } else {
-            drawerOpen = false;
-        }
-
-        // The content description names the action a tap will perform, so it is the opposite of
-        // the current open or closed state.
-        if (drawerOpen) {
-            contentDescription = drawerToggle.e;
-        } else {
-            contentDescription = drawerToggle.d;
-        }
-
-        // The warning is logged only once per toggle, since the flag is then set.
-        if (!drawerToggle.f) {
-            if (!drawerToggle.a.b()) {
-                Log.w("ActionBarDrawerToggle", "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
-                drawerToggle.f = true;
-            }
-        }
-
-        drawerToggle.a.c(slider, contentDescription);
+        drawerToggle.syncState();
 
         // The up indicator has to be enabled, or the drawer icon may not be shown.
-        q().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         NavigationView navigationView = findViewById(R.id.navigation_view);
 
         navigationView.setNavigationItemSelectedListener(
-                new NavigationView.a_2() {});
+                new NavigationView.OnNavigationItemSelectedListener() {
+                    public boolean onNavigationItemSelected(MenuItem item) {
+                        // Each drawer item opens its screen on top of the list.
+                        int itemId = item.getItemId();
+                        Class<?> screen = ContactViewActivity.class;
+                        if (itemId == R.id.menuMajorPlaces) {
+                            screen = MajorPlacesOverviewActivity.class;
+                        } else if (itemId == R.id.menuAToZ) {
+                            screen = AToZIndexViewActivity.class;
+                        } else if (itemId == R.id.menuAppearance) {
+                            screen = AppearanceViewActivity.class;
+                        } else if (itemId == R.id.menuUpdates) {
+                            screen = UpdatesViewActivity.class;
+                        }
+                        startActivity(new Intent(ListViewActivity.this, screen));
+                        drawer.closeDrawer(8388611/* GravityCompat.START */, true);
+                        return true;
+                    }
+                });
 
         final Button[] buttons = new Button[arrayLength];
 
@@ -295,12 +258,12 @@ public class ListViewActivity extends f{
                         LinearLayout.LayoutParams.WRAP_CONTENT
                 );
                 previousSectionButton.setLayoutParams(parms);
-                previousSectionButton.setWidth(AppState.getButtonWidth());
+                previousSectionButton.setWidth(AppState.getScreenWidth());
 
                 linearlayoutListView.addView(previousSectionButton);
                 addLineBreak(linearlayoutListView);
 
-                previousSectionButton.setOnClickListener(new PreviousSectionListener(this, firstSectionPlaceID, appContext));
+                previousSectionButton.setOnClickListener(new SectionTwoBackListener(this, firstSectionPlaceID, appContext));
 
             }
 
@@ -321,10 +284,10 @@ public class ListViewActivity extends f{
                     placenameField = String.format("%s km to %s", distanceField, placenameField);
                 }
                 if (routeField.equals("L")) {
-                    placenameField = MessageBuilder.concat("LEFT - ", placenameField);
+                    placenameField = MessageBuilder.concat2("LEFT - ", placenameField);
                 }
                 if (routeField.equals("R")) {
-                    placenameField = MessageBuilder.concat("RIGHT - ", placenameField);
+                    placenameField = MessageBuilder.concat2("RIGHT - ", placenameField);
                 }
 
                 //This creates a button for each place
@@ -342,10 +305,10 @@ public class ListViewActivity extends f{
                         LinearLayout.LayoutParams.WRAP_CONTENT
                 );
                 buttons[i].setLayoutParams(params);
-                buttons[i].setWidth(AppState.getButtonWidth());
+                buttons[i].setWidth(AppState.getScreenWidth());
 
                 buttons[i].setTag(id);
-                buttons[i].setOnClickListener(new PlaceClickListener(this));
+                buttons[i].setOnClickListener(new ListViewClickListener(this));
                 //adds an individual button for each place
                 linearlayoutListView.addView(buttons[i]);
 
@@ -481,12 +444,12 @@ public class ListViewActivity extends f{
                         LinearLayout.LayoutParams.WRAP_CONTENT
                 );
                 nextSectionButton.setLayoutParams(parms);
-                nextSectionButton.setWidth(AppState.getButtonWidth());
+                nextSectionButton.setWidth(AppState.getScreenWidth());
 
                 linearlayoutListView.addView(nextSectionButton);
                 addLineBreak(linearlayoutListView);
 
-                nextSectionButton.setOnClickListener(new NextSectionListener(this, lastSectionPlaceID, appContext));
+                nextSectionButton.setOnClickListener(new SectionOneBackListener(this, lastSectionPlaceID, appContext));
             }
         }
 
@@ -497,9 +460,9 @@ public class ListViewActivity extends f{
         scrollViewListView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (AppState.scrollToBottom) {
+                if (AppState.shouldRefresh) {
                     scrollViewListView.fullScroll(View.FOCUS_DOWN);
-                    AppState.scrollToBottom = false;
+                    AppState.shouldRefresh = false;
                 }
                 else {
                     // The index is the saved place's offset within the section. This is plus one
@@ -520,14 +483,13 @@ public class ListViewActivity extends f{
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        a.b.c.b_2 drawerToggle = this.drawerToggle;
+        ActionBarDrawerToggle drawerToggle = this.drawerToggle;
         Objects.requireNonNull(drawerToggle);
         boolean handled;
         // 16908332 is android.R.id.home, the action-bar home button, and pressing it toggles the
         // drawer.
         if (item != null && item.getItemId() == 16908332) {
-            drawerToggle.f();
-            handled = true;
+            handled = drawerToggle.onOptionsItemSelected(item);
         } else {
             handled = false;
         }
@@ -551,7 +513,7 @@ public class ListViewActivity extends f{
             DrawerLayout drawer = findViewById(R.id.drawer_activity);
             // When the navigation view is visible, back closes the start drawer and restarts this
             // activity; otherwise back does nothing.
-            drawer.b(8388611/* GravityCompat.START */, true);
+            drawer.closeDrawer(8388611/* GravityCompat.START */, true);
 
             Intent myIntent = new Intent(ListViewActivity.this, ListViewActivity.class);
             startActivity(myIntent);

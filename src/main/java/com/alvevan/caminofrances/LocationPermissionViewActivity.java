@@ -1,6 +1,6 @@
 package com.alvevan.caminofrances;
 
-import a.b.c.f;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -14,7 +14,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
-import app.db.PermissionPollTask;
+import androidx.core.content.ContextCompat;
+
+import app.db.LocationPermissionPollTask;
 
 import com.alvevan.astorga.R;
 
@@ -23,7 +25,7 @@ import java.util.Timer;
 /**
  * Prompts user for Fine Location permission.
  */
-public class LocationPermissionViewActivity extends f {
+public class LocationPermissionViewActivity extends AppCompatActivity {
 
     /**
      * The poll task posts PackageManager result codes here, and Next is enabled only once the
@@ -60,10 +62,9 @@ public class LocationPermissionViewActivity extends f {
         String permissionType = Manifest.permission.ACCESS_FINE_LOCATION;
         // The request is made only when the permission has not been granted yet, but polling
         // starts either way, so Next can still be enabled.
-        if (a.h.c.a_2.a(this, permissionType) != PackageManager.PERMISSION_GRANTED) {
-            int permissionCode = a.h.b.a_2.b;
+        if (ContextCompat.checkSelfPermission(this, permissionType) != PackageManager.PERMISSION_GRANTED) {
             String[] requestPermissionsList = new String[] {permissionType};
-            o(2);
+            validateRequestPermissionsRequestCode(2);
             requestPermissions(
                     requestPermissionsList,
                     2);
@@ -122,13 +123,13 @@ public class LocationPermissionViewActivity extends f {
     static public final int PERMISSION_GRANTED_CODE = PackageManager.PERMISSION_GRANTED;
 
     /**
-     * Starts a timer that runs PermissionPollTask every 500 ms.
+     * Starts a timer that runs LocationPermissionPollTask every 500 ms.
      */
     public void startPermissionPolling(){
         Timer myTimer = new Timer();
         // The first check runs after 500 ms and then every 500 ms, until the task cancels the
         // timer it was given.
-        myTimer.scheduleAtFixedRate(new PermissionPollTask(this, myTimer), 500, 500);
+        myTimer.scheduleAtFixedRate(new LocationPermissionPollTask(this, myTimer), 500, 500);
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.alvevan.caminofrances;
 
-import a.b.c.f;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -14,8 +14,8 @@ import android.widget.Button;
 
 import app.db.AppState;
 import app.db.AstorgaDbHelper;
-import app.db.LoadingPollTask;
-import app.db.MapElementsDbHelper;
+import app.db.CaminoDbHelper;
+import app.db.MainPollTask;
 import app.db.SystemValuesDb;
 
 import com.alvevan.astorga.R;
@@ -25,11 +25,11 @@ import java.util.Timer;
 /**Opening activity for app.
  *
  */
-public class MainViewActivity extends f {
+public class MainViewActivity extends AppCompatActivity {
 
     public AstorgaDbHelper placesHelper;
     public SystemValuesDb systemValuesHelper;
-    public MapElementsDbHelper mapElementsHelper;
+    public CaminoDbHelper mapElementsHelper;
     /**
      * The loading poller sends messages here, and Next is enabled only once the background
      * database setup has set databaseReady.
@@ -38,7 +38,7 @@ public class MainViewActivity extends f {
     public Handler nextButtonHandler = new Handler() {
         @SuppressLint("DefaultLocale")
         public void handleMessage(Message msg) {
-            if (AppState.databaseReady) {
+            if (AppState.mapReady) {
                 Button button = findViewById(R.id.buttonNextMainView);
                 button.setEnabled(true);
             }
@@ -67,7 +67,7 @@ public class MainViewActivity extends f {
         placesHelper = new AstorgaDbHelper(this);
 
         //sets an instance of the MapElementsDBHelper class
-        mapElementsHelper = new MapElementsDbHelper(this);
+        mapElementsHelper = new CaminoDbHelper(this);
 
         //sets an instance of the app context
         final Context context = getApplicationContext();
@@ -78,15 +78,15 @@ public class MainViewActivity extends f {
         // Next stays disabled until databaseReady becomes true.
         nextButton.setEnabled(false);
         //this timer awaits alveVanDBHelper construction
-        AppState.databaseReady = false;
+        AppState.mapReady = false;
 
         //Initalizes database if this is the first time it's been opened
         if (systemValuesHelper.getSystemValue("VERSION") == null) {
-            AppState.downloading = false;
+            AppState.downloadInProgress = false;
             int LOADING_DELAY = 1000;
             int LOADING_PERIOD = 500;
             Timer myTimer = new Timer();
-            myTimer.scheduleAtFixedRate(new LoadingPollTask(this,myTimer), LOADING_DELAY, LOADING_PERIOD);
+            myTimer.scheduleAtFixedRate(new MainPollTask(this,myTimer), LOADING_DELAY, LOADING_PERIOD);
             new Thread(new Runnable() {
                 public void run() {
                     systemValuesHelper.insertDefaultValues();
@@ -95,25 +95,25 @@ public class MainViewActivity extends f {
                     // fresh database.
                     systemValuesDB.execSQL("create index system_value_key_index on systemValues (system_value_key)");
                     systemValuesDB.close();
-                    boolean test = AppState.databaseReady;
+                    boolean test = AppState.mapReady;
                     placesHelper.populateDatabase();
                     placesHelper.createIndexes();
-                    mapElementsHelper.populateMapElements();
+                    mapElementsHelper.createIndexes();
 
                     // This flag is set last, so the poller sees the databases as ready only after
                     // all three have been built.
-                    AppState.databaseReady = true;
+                    AppState.mapReady = true;
 
                 }
             }).start();
 
 
         } else if (!(systemValuesHelper.getSystemValue("VERSION").equals("28"))) {
-            AppState.downloading = false;
+            AppState.downloadInProgress = false;
             int LOADING_DELAY = 1000;
             int LOADING_PERIOD = 500;
             Timer myTimer = new Timer();
-            myTimer.scheduleAtFixedRate(new LoadingPollTask(this,myTimer), LOADING_DELAY, LOADING_PERIOD);
+            myTimer.scheduleAtFixedRate(new MainPollTask(this,myTimer), LOADING_DELAY, LOADING_PERIOD);
             new Thread(new Runnable() {
                 public void run() {
                     systemValuesHelper.close();
@@ -122,7 +122,7 @@ public class MainViewActivity extends f {
                     SQLiteDatabase systemValuesDB = systemValuesHelper.getWritableDatabase();
                     systemValuesDB.execSQL("create index system_value_key_index on systemValues (system_value_key)");
                     systemValuesDB.close();
-                    boolean test = AppState.databaseReady;
+                    boolean test = AppState.mapReady;
 
                     systemValuesHelper.updateValue("DOWNLOADED_SUCCESSFULLY", "YES");
                     placesHelper.close();
@@ -131,8 +131,8 @@ public class MainViewActivity extends f {
                     placesHelper.createIndexes();
                     mapElementsHelper.close();
                     context.deleteDatabase("MapElements.db");
-                    mapElementsHelper.populateMapElements();
-                    AppState.databaseReady = true;
+                    mapElementsHelper.createIndexes();
+                    AppState.mapReady = true;
 
                 }
             }).start();

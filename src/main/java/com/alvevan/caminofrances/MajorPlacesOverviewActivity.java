@@ -1,7 +1,5 @@
 package com.alvevan.caminofrances;
 
-import a.b.c.f;
-import a.b.c.r;
 
 import android.content.Context;
 import android.content.Intent;
@@ -11,11 +9,14 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+
 import app.db.AppState;
 import app.db.AstorgaDbHelper;
 import app.db.SystemValuesDb;
 
-import app.text.MessageBuilder;
+import util.MessageBuilder;
 
 import com.alvevan.astorga.R;
 
@@ -24,7 +25,7 @@ import com.alvevan.astorga.R;
  *
  **/
 
-public class MajorPlacesOverviewActivity extends f {
+public class MajorPlacesOverviewActivity extends AppCompatActivity {
     public AstorgaDbHelper placesHelper;
     public SystemValuesDb systemValuesHelper;
 
@@ -51,11 +52,11 @@ public class MajorPlacesOverviewActivity extends f {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_major_places_overview);
 
-        a.b.c.a_2 actionBar = q();
+        ActionBar actionBar = getSupportActionBar();
 
         Context appContext = getApplicationContext();
         String titleBarText = appContext.getString(R.string.camino_sections_heading);
-        ((r) actionBar).e.setTitle(titleBarText);
+        actionBar.setTitle(titleBarText);
 
         Object[] idColumn = placesHelper.getMajorPlaceColumn("id");
         Object[] placenameColumn = placesHelper.getMajorPlaceColumn("placename");
@@ -74,7 +75,7 @@ public class MajorPlacesOverviewActivity extends f {
                 String idString = (String) idColumn[i];
                 int id = Integer.parseInt(idString);
 
-                String nameArrayPosition = MessageBuilder.join(placename," - ",secondPlacename);
+                String nameArrayPosition = MessageBuilder.concat3(placename," - ",secondPlacename);
 
                 buttons[i] = new Button(this);
                 buttons[i].setTransformationMethod(null);
@@ -88,7 +89,7 @@ public class MajorPlacesOverviewActivity extends f {
                         LinearLayout.LayoutParams.WRAP_CONTENT
                 );
                 buttons[i].setLayoutParams(params);
-                buttons[i].setWidth(AppState.getButtonWidth());
+                buttons[i].setWidth(AppState.getScreenWidth());
 
                 // The tag holds the database id of the section's starting place.
                 buttons[i].setTag(id);
@@ -97,10 +98,10 @@ public class MajorPlacesOverviewActivity extends f {
                     public void onClick(View v) {
                         final Integer tag = (Integer) v.getTag();
 
-                        boolean test3 = AppState.databaseReady;
+                        boolean test3 = AppState.mapReady;
                         // The stored selection is zero-based, so one is subtracted from the
                         // database id.
-                        AppState.setSelectedPlace(tag - 1, getApplicationContext());
+                        AppState.setLastVisitedPlace(tag - 1, getApplicationContext());
 
 
                         Intent listviewActivity = new Intent(MajorPlacesOverviewActivity.this, ListViewActivity.class);

@@ -1,6 +1,6 @@
 package com.alvevan.caminofrances;
 
-import a.b.c.f;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -13,6 +13,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import app.db.PermissionPoller;
 
 import com.alvevan.astorga.R;
@@ -24,7 +26,7 @@ import java.util.TimerTask;
  * Walks the user through granting storage access before moving on to the location permission page;
  * the Next button stays disabled until a grant is seen.
  */
-public class StoragePermissionViewActivity extends f {
+public class StoragePermissionViewActivity extends AppCompatActivity {
 
     /*
      * Message code that signals the storage permission has been granted
@@ -58,15 +60,14 @@ public class StoragePermissionViewActivity extends f {
      * Requests the storage permission if needed and starts polling for the result
      */
     public void requestStoragePermission(View view) {
-        int result = a.h.c.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int result = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // The system dialog is shown only when access is missing, but polling starts either way,
         // so a grant made earlier still enables Next.
         if(result != PackageManager.PERMISSION_GRANTED) {
             String[] perms = {"android.permission.WRITE_EXTERNAL_STORAGE"};
-            int compatValue = a.h.b.a_2.b;
             // Pass the request code to the base activity before requesting
-            o(2);
-            // Request code 2 is the same value passed to o just above, so the request and that
+            validateRequestPermissionsRequestCode(2);
+            // Request code 2 is the same value validated just above, so the request and that
             // call stay matched.
             requestPermissions(perms, 2);
         }

@@ -1,6 +1,6 @@
 package com.alvevan.caminofrances;
 
-import a.b.c.f;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
@@ -37,7 +37,7 @@ import org.json.JSONObject;
  * Downloads place updates for the chosen camino on a background thread and reports the result
  * through a shared status code that a timer polls.
  */
-public class UpdatesViewActivity extends f {
+public class UpdatesViewActivity extends AppCompatActivity {
 
     /* These instance variables are used throughout the object. These classes provide access to
      * the system values and the interface to the updates table */
@@ -68,7 +68,7 @@ public class UpdatesViewActivity extends f {
         /* Set the "Show Updates" flag to YES. */
         preferences.updateValue("SETTINGS_SHOW_UPDATES", "YES");
 
-        boolean appFlag = AppState.debugEnabled;
+        boolean appFlag = AppState.debugMode;
 
 
         /* If updates have already been downloaded today, leave the download button disabled.  */
@@ -103,7 +103,7 @@ public class UpdatesViewActivity extends f {
      * JSONObject returned and are saved to the database.
      */
     public void downloadUpdates(View view) {
-        boolean appFlag = AppState.debugEnabled;
+        boolean appFlag = AppState.debugMode;
 
         /* Disable the button so it cannot be pressed twice */
         Button button = (Button)findViewById(R.id.buttonDownloadUpdates);
@@ -171,11 +171,11 @@ public class UpdatesViewActivity extends f {
                             // A store failure for one entry does not stop the loop, and the
                             // remaining updates are still saved.
                             if(!updateStore.setUpdateInfo(placeKey, updateText)) {
-                                boolean appFlag1 = AppState.debugEnabled;
+                                boolean appFlag1 = AppState.debugMode;
                             }
                         }
                     } else {
-                        boolean appFlag1 = AppState.debugEnabled;
+                        boolean appFlag1 = AppState.debugMode;
                     }
 
                 /* Record the kind of failure. */
