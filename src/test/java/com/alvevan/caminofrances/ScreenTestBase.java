@@ -2,12 +2,16 @@ package com.alvevan.caminofrances;
 
 import static org.junit.Assert.fail;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.Button;
 
 import app.db.AppState;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
 import java.util.function.BooleanSupplier;
@@ -39,6 +43,28 @@ public abstract class ScreenTestBase {
         AppState.debugMode = false;
         AppState.failureNotified = false;
         AppState.downloadSucceeded = false;
+    }
+
+    /**
+     * Starts the launcher on a fresh install and waits until its databases are built.
+     */
+    public static MainViewActivity install() throws InterruptedException {
+        MainViewActivity main = Robolectric.buildActivity(MainViewActivity.class).setup().get();
+        Button next = main.findViewById(com.alvevan.astorga.R.id.buttonNextMainView);
+        waitUntil(next::isEnabled);
+        return main;
+    }
+
+    public static <T extends Activity> T start(Class<T> screen) {
+        return Robolectric.buildActivity(screen).setup().get();
+    }
+
+    /**
+     * The class name of the screen that the activity started last, or null.
+     */
+    public static String nextScreen(Activity activity) {
+        Intent intent = Shadows.shadowOf(activity).getNextStartedActivity();
+        return intent == null ? null : intent.getComponent().getClassName();
     }
 
     /**
