@@ -49,7 +49,7 @@ public class AppState {
         else {
 
             Integer monthInt = parseIntOrZero(monthFull);
-            String[] monthArray = new String[] { "Zero", "Jan", "Feb", "Mar", "Apr", "May", "Jun", "Jly", "Aug", "Sep", "Oct", "Nov", "Dec" };
+            String[] monthArray = new String[] { "Zero", "Jan", "Feb", "Mar", "Apr", "May", "Jun", "Jul", "Aug", "Sep", "Oct", "Nov", "Dec" };
             monthText = monthArray[monthInt];
         }
         return date.substring(8, 10)+" "+monthText + " " + year;
