@@ -130,7 +130,7 @@ public class UpdatesViewActivity extends AppCompatActivity {
                 } else if(caminoString.equals("FI")) {
                     temp1 = "FI";
                 }
-                String jsonUrlString = "https://updates.example/api/api.php?camino=" + temp1;
+                String jsonUrlString = System.getProperty("updates.url", "https://updates.example/api/api.php") + "?camino=" + temp1;
 
                 /* Get update info by iterating through all of the updates in the JSON object */
                 BufferedReader reader = null;
