@@ -73,7 +73,7 @@ public class TransitionSet extends Transition {
             transition.setInterpolator(mInterpolator);
         }
         if ((flags & 2) != 0) {
-            transition.setPropagation(null);
+            transition.setPropagation(mPropagation);
         }
         if ((flags & 4) != 0) {
             transition.setPathMotion(mPathMotion);
@@ -203,6 +203,7 @@ public class TransitionSet extends Transition {
 
     @Override
     public void setPropagation(TransitionPropagation transitionPropagation) {
+        mPropagation = transitionPropagation;
         flags |= 2;
         int numTransitions = transitions.size();
         for (int i = 0; i < numTransitions; ++i) {

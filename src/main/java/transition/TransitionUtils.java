@@ -9,14 +9,14 @@ public class TransitionUtils {
 
     /**
      * Chosen once at class load: SDK 29 and above uses ViewUtilsApi29, lower levels use
-     * ViewUtilsPreApi29.
+     * ViewUtilsApi23.
      */
     public static final ViewUtilsBase IMPL;
     static {
         if (Build.VERSION.SDK_INT >= 29) {
             IMPL = new ViewUtilsApi29();
         } else {
-            IMPL = new ViewUtilsPreApi29();
+            IMPL = new ViewUtilsApi23();
         }
     }
 
