@@ -1,6 +1,5 @@
 package com.alvevan.caminofrances;
 
-
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
