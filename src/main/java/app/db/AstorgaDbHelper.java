@@ -169,8 +169,8 @@ public class AstorgaDbHelper extends SQLiteOpenHelper {
     /**
      * Returns the id of the nearest major place relative to id + 1, not id itself. Forward, with
      * id 3, it returns the first major id above 4. Back, it returns the greatest major id at or
-     * below 4, which can be 4 itself. If no major row matches, the cursor is empty and reading
-     * from it fails instead of returning null.
+     * below 4, which can be 4 itself. If no major row matches, it returns 1 back and the place
+     * count forward.
      */
     public Integer getAdjacentPlaceId(Integer id, boolean back) {
 
@@ -198,10 +198,11 @@ public class AstorgaDbHelper extends SQLiteOpenHelper {
                 "where id" + " " + lessOrGreater + id + " and major='1' order by id " + ascOrDesc;
 
         Cursor cursor = db.rawQuery(query, null);
-        cursor.moveToFirst();
-        adjacentId = cursor.getInt(cursor.getColumnIndex("id"));
+        // With no major place that way, the first or the last place bounds the section.
+        adjacentId = cursor.moveToFirst() ? cursor.getInt(cursor.getColumnIndex("id")) : null;
 
         cursor.close();
+        if (adjacentId == null) adjacentId = back ? 1 : countPlaces();
         return adjacentId;
     }
 
@@ -558,7 +559,7 @@ public class AstorgaDbHelper extends SQLiteOpenHelper {
     /**
      * Rewrites every "HH:MM" from 00:00 to 24:59 as a 12-hour time. The minutes are dropped when
      * they are zero, and the colon becomes a dot. For example "08:00" → "8AM", "16:30" → "4.30PM",
-     * "00:15" → "0.15AM" and "24:00" → "12PM". The output never contains a colon, so a later pass
+     * "00:15" → "12.15AM" and "24:00" → "12AM". The output never contains a colon, so a later pass
      * cannot re-match it. Single-digit hours such as "8:00" are not matched, because the template
      * always has two-digit hours.
      */
@@ -578,15 +579,15 @@ public class AstorgaDbHelper extends SQLiteOpenHelper {
 
                 if (!tempMinutes.equals("00")) minutesTemplate = "." + tempMinutes;
 
-                // Hours 0 to 11 keep their number with AM, so midnight prints as 0.
+                // Hours 0 to 11 keep their number with AM, except midnight, which prints as 12.
                 if (hours < 12) {
 
-                    tempMinutes = String.valueOf(hours) + minutesTemplate + "AM";
+                    tempMinutes = String.valueOf(hours == 0 ? 12 : hours) + minutesTemplate + "AM";
 
                 } else {
 
-                    // noon keeps 12 on the clock face
-                    tempMinutes = String.valueOf(hours == 12 ? 12 : hours - 12) + minutesTemplate + "PM";
+                    // noon keeps 12 on the clock face, and 24 is midnight again
+                    tempMinutes = String.valueOf(hours == 12 ? 12 : hours - 12) + minutesTemplate + (hours == 24 ? "AM" : "PM");
                 }
 
                 string = string.replace(oldTemplate, tempMinutes);

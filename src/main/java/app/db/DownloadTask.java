@@ -82,8 +82,11 @@ public class DownloadTask {
         boolean result = true;
         try
         {
-            client.sendCommand(FTPCmd.QUIT, null);
-            client.disconnect();
+            try {
+                client.sendCommand(FTPCmd.QUIT, null);
+            } finally {
+                client.disconnect();
+            }
         }
         catch(Exception ex)
         {

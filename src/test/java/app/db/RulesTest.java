@@ -7,7 +7,6 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.database.CursorIndexOutOfBoundsException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,7 +46,7 @@ public class RulesTest {
 
     @Test
     public void convertTimesTo12HourRewritesTwoDigitTimes() {
-        assertEquals("8AM to 4.30PM, 12PM, 0.15AM, 12PM and 8:00",
+        assertEquals("8AM to 4.30PM, 12PM, 12.15AM, 12AM and 8:00",
                 AstorgaDbHelper.convertTimesTo12Hour("08:00 to 16:30, 12:00, 00:15, 24:00 and 8:00"));
     }
 
@@ -71,7 +70,8 @@ public class RulesTest {
         assertEquals(Integer.valueOf(7), places.getAdjacentPlaceId(0, false));
         assertEquals(Integer.valueOf(1), places.getAdjacentPlaceId(5, true));
         assertEquals(Integer.valueOf(7), places.getAdjacentPlaceId(6, true));
-        assertThrows(CursorIndexOutOfBoundsException.class, () -> places.getAdjacentPlaceId(6, false));
+        // No major place after Astorga: the section runs to the last place.
+        assertEquals(Integer.valueOf(7), places.getAdjacentPlaceId(6, false));
     }
 
     @Test

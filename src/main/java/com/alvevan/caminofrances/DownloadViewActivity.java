@@ -201,6 +201,7 @@ public class DownloadViewActivity extends AppCompatActivity {
                             // toast is not visible because app is not yet in main thread
                         }
                         AppState.downloadInProgress = false;
+                        AppState.downloadFailed = true;
                     }
 
                     if (AppState.downloadInProgress) {
@@ -208,6 +209,7 @@ public class DownloadViewActivity extends AppCompatActivity {
                         boolean directoryChanged=downloadTask.setDirectory("/appdata");
                         if (! directoryChanged) {
                             AppState.downloadInProgress = false;
+                            AppState.downloadFailed = true;
                         }
                     }
 
@@ -230,6 +232,7 @@ public class DownloadViewActivity extends AppCompatActivity {
                                 // toast is not visible because app is not yet in main thread
                             }
                             AppState.downloadInProgress = false;
+                            AppState.downloadFailed = true;
                         }
                     }
 
@@ -252,10 +255,10 @@ public class DownloadViewActivity extends AppCompatActivity {
                             settings.updateValue("DOWNLOADED_SUCCESSFULLY", "NO");
                             AppState.downloadFailed=true;
                         }
-                        // Reached only after an FTP connection and directory change; earlier
-                        // failures leave the connection as the task left it.
-                        downloadTask.disconnect();
                     }
+                    // Reached after every stage, so a failure after connecting still closes the
+                    // connection.
+                    downloadTask.disconnect();
                 }
             });
             thread.start();

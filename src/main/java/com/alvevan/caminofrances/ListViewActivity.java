@@ -114,6 +114,7 @@ public class ListViewActivity extends AppCompatActivity{
             int recordNumberInt = (int) recordNumber;
             db.close();
 
+            boolean copied = true;
             for (int i = 0; i < recordNumberInt; i++) {
 
                 InputStream in = null;
@@ -137,6 +138,7 @@ public class ListViewActivity extends AppCompatActivity{
 
                     } catch (IOException e) {
                         boolean test4 = AppState.mapReady;
+                        copied = false;
                     } finally {
                         // Both streams are closed separately, so an error closing one still lets
                         // the other close.
@@ -158,7 +160,10 @@ public class ListViewActivity extends AppCompatActivity{
                 }
 
             }
-            systemValuesHelper.updateValue("ASSETS_COPIED", "YES");
+            // A file that failed to copy leaves the flag at NO, so the copy is tried again.
+            if (copied) {
+                systemValuesHelper.updateValue("ASSETS_COPIED", "YES");
+            }
 
         }
 
@@ -511,13 +516,16 @@ public class ListViewActivity extends AppCompatActivity{
         if (navigationView.getVisibility() == View.VISIBLE) {
             DrawerLayout drawer = findViewById(R.id.drawer_activity);
             // When the navigation view is visible, back closes the start drawer and restarts this
-            // activity; otherwise back does nothing.
+            // activity in place of this one; otherwise back leaves the screen.
             drawer.closeDrawer(8388611/* GravityCompat.START */, true);
 
             Intent myIntent = new Intent(ListViewActivity.this, ListViewActivity.class);
             startActivity(myIntent);
+            finish();
 
 
+        } else {
+            super.onBackPressed();
         }
 
     }

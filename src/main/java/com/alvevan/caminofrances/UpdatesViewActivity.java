@@ -110,6 +110,8 @@ public class UpdatesViewActivity extends AppCompatActivity {
         // Disabling here stops a second thread from starting; only the failure branches of the
         // handler enable the button again.
         button.setEnabled(false);
+        // A code left by an earlier attempt would end this one's polling at once.
+        AppState.downloadStatus = 0;
 
         getApplicationContext();
 

@@ -108,4 +108,17 @@ public class DownloadViewActivityTest extends ScreenTestBase {
         assertEquals("Download failed. Please check your internet connection and try again.", ShadowToast.getTextOfLatestToast());
         assertEquals("NO", new SystemValuesDb(page).getSystemValue("DOWNLOADED_SUCCESSFULLY"));
     }
+
+    @Test
+    public void aRefusedLoginGivesDownloadFailedAndStartAgain() throws Exception {
+        startServer(null);
+        System.setProperty("map.server.password", "wrong");
+        install();
+
+        DownloadViewActivity page = start(DownloadViewActivity.class);
+        Button startButton = page.findViewById(R.id.buttonStartDownloadDownloadView);
+        startButton.performClick();
+        waitUntil(startButton::isEnabled);
+        assertEquals("Download failed. Please check your internet connection and try again.", ShadowToast.getTextOfLatestToast());
+    }
 }

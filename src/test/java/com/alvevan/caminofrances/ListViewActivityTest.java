@@ -2,8 +2,10 @@ package com.alvevan.caminofrances;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -11,6 +13,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import app.db.AppState;
 import app.db.AstorgaDbHelper;
@@ -62,7 +67,12 @@ public class ListViewActivityTest extends ScreenTestBase {
     public void showsTheSectionWithItsPlacesIconsAndNotesAndCopiesTheShapeFile() throws Exception {
         install();
         Context context = RuntimeEnvironment.getApplication();
-        new SystemValuesDb(context).updateValue("OSMDROID_DIRECTORY", folder.getRoot().getAbsolutePath());
+        SystemValuesDb settings = new SystemValuesDb(context);
+        settings.updateValue("OSMDROID_DIRECTORY", new File(folder.getRoot(), "missing").getAbsolutePath());
+        start(ListViewActivity.class);
+        // A shape file that could not be written is copied again on the next start.
+        assertEquals("NO", settings.getSystemValue("ASSETS_COPIED"));
+        settings.updateValue("OSMDROID_DIRECTORY", folder.getRoot().getAbsolutePath());
 
         ListViewActivity list = start(ListViewActivity.class);
         assertEquals("Granja de Moreruela - Astorga", list.getSupportActionBar().getTitle().toString());
@@ -116,6 +126,35 @@ public class ListViewActivityTest extends ScreenTestBase {
         assertEquals(ListViewActivity.class.getName(), nextScreen(second));
         ListViewActivity previous = start(ListViewActivity.class);
         assertEquals("Granja de Moreruela - Astorga", previous.getSupportActionBar().getTitle().toString());
+    }
+
+    @Test
+    public void theLastSectionRunsToTheLastPlaceWhenThatIsNotMajor() throws Exception {
+        install();
+        new AstorgaDbHelper(RuntimeEnvironment.getApplication()).insertPlace("Murias", "4.5", "", "", 42.45, -6.10, "880", "murias", "", "0", "97", "L", "", "", "0", "");
+        ListViewActivity first = start(ListViewActivity.class);
+        List<Button> firstButtons = buttons(first);
+        Button next = firstButtons.get(firstButtons.size() - 1);
+        assertEquals("Next section: Astorga - Murias", next.getText().toString());
+        next.performClick();
+        assertEquals("Astorga - Murias", start(ListViewActivity.class).getSupportActionBar().getTitle().toString());
+    }
+
+    @Test
+    public void backLeavesTheListOrClosesTheOpenDrawer() throws Exception {
+        install();
+        ListViewActivity list = start(ListViewActivity.class);
+        list.onBackPressed();
+        assertTrue(list.isFinishing());
+        assertEquals(null, nextScreen(list));
+
+        ListViewActivity withDrawer = start(ListViewActivity.class);
+        DrawerLayout drawer = withDrawer.findViewById(R.id.drawer_activity);
+        drawer.openDrawer(GravityCompat.START, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        withDrawer.onBackPressed();
+        assertEquals(ListViewActivity.class.getName(), nextScreen(withDrawer));
+        assertTrue(withDrawer.isFinishing());
     }
 
     @Test

@@ -18,12 +18,14 @@ import java.util.Map;
 /**
  * Test stand-in for the update server, on 127.0.0.1: for the camino asked
  * (/api/api.php?camino=CODE) it answers {"updates":[{"id", "placeKey", "updateText",
- * "lastUpdated"}]} with the updates it was given for that camino, or the raw body when one is set.
+ * "lastUpdated"}]} with the updates it was given for that camino, or the raw body when one is set,
+ * after delayMillis.
  */
 public class UpdateServer {
 
     public final Map<String, List<String[]>> updates = new HashMap<>();
     public String rawBody;
+    public long delayMillis;
     public final HttpServer server;
 
     public UpdateServer() throws IOException {
@@ -31,6 +33,11 @@ public class UpdateServer {
         server.createContext("/api/api.php", exchange -> {
             String camino = exchange.getRequestURI().getQuery().replace("camino=", "");
             byte[] body = (rawBody != null ? rawBody : json(camino)).getBytes(StandardCharsets.UTF_8);
+            try {
+                Thread.sleep(delayMillis);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);

@@ -95,6 +95,12 @@ public class UpdatesViewActivityTest extends ScreenTestBase {
         waitUntil(button::isEnabled);
         assertEquals("An error of type VAGUE has occurred. Pleas try again later.", ShadowToast.getTextOfLatestToast());
         assertEquals("NEVER", new SystemValuesDb(updates).getSystemValue("LAST_UPDATE_DOWNLOAD_DATE"));
+
+        // A second try waits for its own result.
+        server.rawBody = null;
+        server.delayMillis = 1000;
+        button.performClick();
+        waitUntil(() -> "Updates downloaded successfully.".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
     }
 
     @Test
