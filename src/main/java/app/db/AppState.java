@@ -7,7 +7,7 @@ public class AppState {
     public static boolean shouldRefresh = false;
     public static boolean locationGranted = false;
     public static Integer lastVisitedPlace = null;
-    public static Integer sectionIndex = 0;
+    public static Integer letterIndex = 0;
     public static Integer currentSection = null;
     public static double progressPercent = 0.0;
     /**
@@ -19,7 +19,7 @@ public class AppState {
     public static boolean paused = false;
     public static long totalBytes = 0;
     public static boolean finished = false;
-    public static boolean mapReady = false;
+    public static boolean databaseReady = false;
     public static int loadCount = 0;
     public static boolean downloadInProgress = false;
     public static int downloadStatus = 0;

@@ -19,7 +19,6 @@ public class CaminoDbHelper extends SQLiteOpenHelper {
         db.execSQL("create index camino_sequence_index on mapElements (camino_sequence)");
         db.execSQL("create index type_index on mapElements (type)");
         db.execSQL("create index camino_sequence_type_index on mapElements (camino_sequence, type)");
-        boolean mapReady = AppState.mapReady;
         db.close();
 
     }
@@ -27,7 +26,6 @@ public class CaminoDbHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         // Runs only when the database file is first created.
         db.execSQL("create table mapElements (id integer primary key, camino_sequence integer, type text)");
-        boolean mapReady = AppState.mapReady;
 
     }
 

@@ -15,16 +15,15 @@ public class MainPollTask extends TimerTask {
     }
     public void run()
     {
-        boolean mapReady = AppState.mapReady;
         // cancel does not stop the current run, so a message is still sent on the tick that
-        // cancels. finished is set one tick after mapReady is seen.
+        // cancels. finished is set one tick after databaseReady is seen.
         if(AppState.finished)
         {
             timer.cancel();
         }
 
         activity.nextButtonHandler.obtainMessage(0).sendToTarget();
-        if(AppState.mapReady)
+        if(AppState.databaseReady)
         {
             AppState.finished = true;
         }

@@ -66,7 +66,7 @@ public class AToZIndexViewActivity extends AppCompatActivity {
                     final Integer IDTOUSE = position;
                     // The letter is handed to the next screen through shared static state, not
                     // through the intent.
-                    AppState.sectionIndex = IDTOUSE;
+                    AppState.letterIndex = IDTOUSE;
                     startActivity(new Intent(AToZIndexViewActivity.this, AToZPlaceListViewActivity.class));
                 }
             });

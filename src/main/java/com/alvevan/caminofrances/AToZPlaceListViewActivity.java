@@ -83,7 +83,7 @@ public class AToZPlaceListViewActivity extends AppCompatActivity {
         // placed.
         currentScrollView.postDelayed(new Runnable() {
             public void run() {
-                Integer aToZPositionOfLetter = AppState.sectionIndex;
+                Integer aToZPositionOfLetter = AppState.letterIndex;
                 // Table ids start at 1 while the grid index starts at 0, so letter index 0 reads
                 // row id 1.
                 String aToZPositionOfLetterString = database.getFieldByIdFromTable((aToZPositionOfLetter+1), "position", "aToZIndex");

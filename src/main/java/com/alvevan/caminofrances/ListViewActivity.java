@@ -60,7 +60,6 @@ public class ListViewActivity extends AppCompatActivity{
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
-        boolean test = AppState.mapReady;
         placesHelper = new AstorgaDbHelper(this);
         systemValuesHelper = new SystemValuesDb(this);
 
@@ -123,7 +122,6 @@ public class ListViewActivity extends AppCompatActivity{
                 try {
                     String sourceFileName = assetsStringArray[i];
                     in = assetManager.open(sourceFileName);
-                    boolean test3 = AppState.mapReady;
                     String destDirectory = new SystemValuesDb(this).getSystemValue("OSMDROID_DIRECTORY");
                     // Each file goes into the configured map directory under its asset name, and
                     // an existing file with that name is overwritten.
@@ -137,7 +135,6 @@ public class ListViewActivity extends AppCompatActivity{
                     }
 
                     } catch (IOException e) {
-                        boolean test4 = AppState.mapReady;
                         copied = false;
                     } finally {
                         // Both streams are closed separately, so an error closing one still lets

@@ -38,7 +38,7 @@ public class MainViewActivity extends AppCompatActivity {
     public Handler nextButtonHandler = new Handler() {
         @SuppressLint("DefaultLocale")
         public void handleMessage(Message msg) {
-            if (AppState.mapReady) {
+            if (AppState.databaseReady) {
                 Button button = findViewById(R.id.buttonNextMainView);
                 button.setEnabled(true);
             }
@@ -78,7 +78,7 @@ public class MainViewActivity extends AppCompatActivity {
         // Next stays disabled until databaseReady becomes true.
         nextButton.setEnabled(false);
         //this timer awaits alveVanDBHelper construction
-        AppState.mapReady = false;
+        AppState.databaseReady = false;
 
         //Initalizes database if this is the first time it's been opened
         if (systemValuesHelper.getSystemValue("VERSION") == null) {
@@ -95,14 +95,13 @@ public class MainViewActivity extends AppCompatActivity {
                     // fresh database.
                     systemValuesDB.execSQL("create index system_value_key_index on systemValues (system_value_key)");
                     systemValuesDB.close();
-                    boolean test = AppState.mapReady;
                     placesHelper.populateDatabase();
                     placesHelper.createIndexes();
                     mapElementsHelper.createIndexes();
 
                     // This flag is set last, so the poller sees the databases as ready only after
                     // all three have been built.
-                    AppState.mapReady = true;
+                    AppState.databaseReady = true;
 
                 }
             }).start();
@@ -122,7 +121,6 @@ public class MainViewActivity extends AppCompatActivity {
                     SQLiteDatabase systemValuesDB = systemValuesHelper.getWritableDatabase();
                     systemValuesDB.execSQL("create index system_value_key_index on systemValues (system_value_key)");
                     systemValuesDB.close();
-                    boolean test = AppState.mapReady;
 
                     systemValuesHelper.updateValue("DOWNLOADED_SUCCESSFULLY", "YES");
                     placesHelper.close();
@@ -132,7 +130,7 @@ public class MainViewActivity extends AppCompatActivity {
                     mapElementsHelper.close();
                     context.deleteDatabase("MapElements.db");
                     mapElementsHelper.createIndexes();
-                    AppState.mapReady = true;
+                    AppState.databaseReady = true;
 
                 }
             }).start();

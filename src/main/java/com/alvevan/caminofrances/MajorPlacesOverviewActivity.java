@@ -97,7 +97,6 @@ public class MajorPlacesOverviewActivity extends AppCompatActivity {
                     public void onClick(View v) {
                         final Integer tag = (Integer) v.getTag();
 
-                        boolean test3 = AppState.mapReady;
                         // The stored selection is zero-based, so one is subtracted from the
                         // database id.
                         AppState.setLastVisitedPlace(tag - 1, getApplicationContext());

@@ -28,7 +28,7 @@ public abstract class ScreenTestBase {
         AppState.shouldRefresh = false;
         AppState.locationGranted = false;
         AppState.lastVisitedPlace = null;
-        AppState.sectionIndex = 0;
+        AppState.letterIndex = 0;
         AppState.currentSection = null;
         AppState.progressPercent = 0.0;
         AppState.elapsedSeconds = null;
@@ -37,7 +37,7 @@ public abstract class ScreenTestBase {
         AppState.paused = false;
         AppState.totalBytes = 0;
         AppState.finished = false;
-        AppState.mapReady = false;
+        AppState.databaseReady = false;
         AppState.loadCount = 0;
         AppState.downloadInProgress = false;
         AppState.downloadStatus = 0;
