@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import app.db.AppState;
@@ -32,8 +33,6 @@ import app.db.ListViewClickListener;
 import app.db.SectionOneBackListener;
 import app.db.SectionTwoBackListener;
 import app.db.SystemValuesDb;
-
-import util.MessageBuilder;
 
 import com.alvevan.astorga.R;
 import com.google.android.material.navigation.NavigationView;
@@ -109,12 +108,11 @@ public class ListViewActivity extends AppCompatActivity{
 
             // The loop count comes from the row count of shapeFiles, not from the list size; if
             // the two differ, the array index can run past the end.
-            long recordNumber = DatabaseUtils.queryNumEntries(db, "shapeFiles");
-            int recordNumberInt = (int) recordNumber;
+            int recordCount = (int) DatabaseUtils.queryNumEntries(db, "shapeFiles");
             db.close();
 
             boolean copied = true;
-            for (int i = 0; i < recordNumberInt; i++) {
+            for (int i = 0; i < recordCount; i++) {
 
                 InputStream in = null;
                 OutputStream out = null;
@@ -181,17 +179,17 @@ public class ListViewActivity extends AppCompatActivity{
 
         int arrayLength = placenameColumn.length;
 
-        LinearLayout linearlayoutListView = (LinearLayout) findViewById(R.id.linearlayoutListView);
+        LinearLayout linearlayoutListView = findViewById(R.id.linearlayoutListView);
 
         // The title runs from the first to the last place of the section, with anything after a
         // slash removed.
-        String nextPlacename = placesHelper.stripAfterSlash(placesHelper.getFieldByIdFromTable(firstSectionPlaceID,"placename","places"));
-        String nextPlacenameListView = placesHelper.stripAfterSlash(placesHelper.getFieldByIdFromTable(lastSectionPlaceID,"placename","places"));
+        String firstPlacename = placesHelper.stripAfterSlash(placesHelper.getFieldByIdFromTable(firstSectionPlaceID,"placename","places"));
+        String lastPlacename = placesHelper.stripAfterSlash(placesHelper.getFieldByIdFromTable(lastSectionPlaceID,"placename","places"));
 
         //set action bar title
 
         if(getSupportActionBar() != null){
-            String title = MessageBuilder.concat3(nextPlacename," - ",nextPlacenameListView);
+            String title = firstPlacename + " - " + lastPlacename;
             getSupportActionBar().setTitle(title);
         }
 
@@ -224,14 +222,14 @@ public class ListViewActivity extends AppCompatActivity{
                             screen = UpdatesViewActivity.class;
                         }
                         startActivity(new Intent(ListViewActivity.this, screen));
-                        drawer.closeDrawer(8388611/* GravityCompat.START */, true);
+                        drawer.closeDrawer(GravityCompat.START, true);
                         return true;
                     }
                 });
 
         final Button[] buttons = new Button[arrayLength];
 
-        ScrollView scrollViewListView = (ScrollView) findViewById(R.id.scrollViewListView);
+        ScrollView scrollViewListView = findViewById(R.id.scrollViewListView);
 
         if (linearlayoutListView != null) {
             //Add a "previous section" button if not the first section
@@ -244,7 +242,7 @@ public class ListViewActivity extends AppCompatActivity{
                 String fieldValue = placesHelper.stripAfterSlash(placesHelper.getFieldByIdFromTable(firstPlaceInPreviousSection, "placename", "places"));
 
                 final Button previousSectionButton = new Button(this);
-                previousSectionButton.setText(String.format("%s%s - %s", getString(R.string.previous_section), fieldValue, nextPlacename));
+                previousSectionButton.setText(String.format("%s%s - %s", getString(R.string.previous_section), fieldValue, firstPlacename));
                 previousSectionButton.setTransformationMethod(null);
                 previousSectionButton.setTextSize(systemValuesHelper.getLargeTextSize());
                 previousSectionButton.setGravity(Gravity.START);
@@ -285,10 +283,10 @@ public class ListViewActivity extends AppCompatActivity{
                     placenameField = String.format("%s km to %s", distanceField, placenameField);
                 }
                 if (routeField.equals("L")) {
-                    placenameField = MessageBuilder.concat2("LEFT - ", placenameField);
+                    placenameField = "LEFT - " + placenameField;
                 }
                 if (routeField.equals("R")) {
-                    placenameField = MessageBuilder.concat2("RIGHT - ", placenameField);
+                    placenameField = "RIGHT - " + placenameField;
                 }
 
                 //This creates a button for each place
@@ -314,8 +312,7 @@ public class ListViewActivity extends AppCompatActivity{
                 linearlayoutListView.addView(buttons[i]);
 
                 if (!facilitiesField.equals("")) {
-                    RelativeLayout relativeLayout = new RelativeLayout(this);
-                    RelativeLayout relativeLayout2 = new RelativeLayout(this);
+                    RelativeLayout facilitiesLayout = new RelativeLayout(this);
 
                     // Icons are laid out left to right in 110-pixel steps, in a fixed order, for
                     // whichever facilities the text contains.
@@ -323,72 +320,66 @@ public class ListViewActivity extends AppCompatActivity{
 
                     if (facilitiesField.contains("albergue")){
                         ImageView imageView = new ImageView(this);
-                        imageView = new ImageView(this);
                         imageView.setImageDrawable(getResources().getDrawable(R.mipmap.facilities_albergue_foreground));
                         imageView.setLeft(0);
                         imageView.setTop(0);
                         imageView.setAdjustViewBounds(true);
                         imageView.setMaxWidth(150);
-                        relativeLayout2.addView(imageView);
+                        facilitiesLayout.addView(imageView);
                         imageIncrementor += 110;
                     }
                     if (facilitiesField.contains("shop")){
                         ImageView imageView = new ImageView(this);
-                        imageView = new ImageView(this);
                         imageView.setImageDrawable(getResources().getDrawable(R.mipmap.facilities_shop_foreground));
                         imageView.setX(imageIncrementor);
                         imageView.setY(0);
                         imageView.setAdjustViewBounds(true);
                         imageView.setMaxWidth(150);
-                        relativeLayout2.addView(imageView);
+                        facilitiesLayout.addView(imageView);
                         imageIncrementor += 110;
                     }
                     if (facilitiesField.contains("cafe")){
                         ImageView imageView = new ImageView(this);
-                        imageView = new ImageView(this);
                         imageView.setImageDrawable(getResources().getDrawable(R.mipmap.facilities_cafe_foreground));
                         imageView.setX(imageIncrementor);
                         imageView.setY(0);
                         imageView.setAdjustViewBounds(true);
                         imageView.setMaxWidth(150);
-                        relativeLayout2.addView(imageView);
+                        facilitiesLayout.addView(imageView);
                         imageIncrementor += 110;
                     }
                     if (facilitiesField.contains("bank")){
                         ImageView imageView = new ImageView(this);
-                        imageView = new ImageView(this);
                         imageView.setImageDrawable(getResources().getDrawable(R.mipmap.facilities_bank_foreground));
                         imageView.setX(imageIncrementor);
                         imageView.setY(0);
                         imageView.setAdjustViewBounds(true);
                         imageView.setMaxWidth(150);
-                        relativeLayout2.addView(imageView);
+                        facilitiesLayout.addView(imageView);
                         imageIncrementor += 110;
                     }
                     if (facilitiesField.contains("pharmacy")){
                         ImageView imageView = new ImageView(this);
-                        imageView = new ImageView(this);
                         imageView.setImageDrawable(getResources().getDrawable(R.mipmap.facilities_pharmacy_foreground));
                         imageView.setX(imageIncrementor);
                         imageView.setY(0);
                         imageView.setAdjustViewBounds(true);
                         imageView.setMaxWidth(150);
-                        relativeLayout2.addView(imageView);
+                        facilitiesLayout.addView(imageView);
                         imageIncrementor += 110;
                     }
                     if (facilitiesField.contains("hotel")){
                         ImageView imageView = new ImageView(this);
-                        imageView = new ImageView(this);
                         imageView.setImageDrawable(getResources().getDrawable(R.mipmap.facilities_hotel_foreground));
                         imageView.setX(imageIncrementor);
                         imageView.setY(0);
                         imageView.setAdjustViewBounds(true);
                         imageView.setMaxWidth(150);
-                        relativeLayout2.addView(imageView);
+                        facilitiesLayout.addView(imageView);
                     }
 
 
-                    linearlayoutListView.addView(relativeLayout2);
+                    linearlayoutListView.addView(facilitiesLayout);
 
                 }
 
@@ -404,8 +395,6 @@ public class ListViewActivity extends AppCompatActivity{
 
                 }
                 if (!routeNotesField.equals("")) {
-                    TextView descriptionTextView2 = new TextView(this);
-
                     String routeNoteAsStringDescription = AstorgaDbHelper.formatDescription(routeNotesField);
                     // Times in the route notes are changed to 12-hour format only when AMPM is
                     // chosen.
@@ -432,7 +421,7 @@ public class ListViewActivity extends AppCompatActivity{
                 final Button nextSectionButton = new Button(this);
                 // The next-section label runs from this section's last place to the first place of
                 // the next section.
-                nextSectionButton.setText(String.format("%s%s - %s", getString(R.string.next_section), nextPlacenameListView, fieldValue));
+                nextSectionButton.setText(String.format("%s%s - %s", getString(R.string.next_section), lastPlacename, fieldValue));
                 nextSectionButton.setTransformationMethod(null);
                 nextSectionButton.setTextSize(systemValuesHelper.getLargeTextSize());
                 nextSectionButton.setGravity(Gravity.END);
@@ -455,8 +444,6 @@ public class ListViewActivity extends AppCompatActivity{
         }
 
 
-        final Integer savedPlaceId = currentSelection;
-        final Integer firstSectionPlaceIdFinal = firstSectionPlaceID;
         // The delay lets layout finish first, so getTop returns real positions.
         scrollViewListView.postDelayed(new Runnable() {
             @Override
@@ -468,7 +455,7 @@ public class ListViewActivity extends AppCompatActivity{
                 else {
                     // The index is the saved place's offset within the section. This is plus one
                     // because the section starts one place before it.
-                    scrollViewListView.scrollTo(0, buttons[savedPlaceId - firstSectionPlaceIdFinal + 1].getTop() + 10);
+                    scrollViewListView.scrollTo(0, buttons[currentSelection - firstSectionPlaceID + 1].getTop() + 10);
 
                 }
             }
@@ -484,12 +471,10 @@ public class ListViewActivity extends AppCompatActivity{
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        ActionBarDrawerToggle drawerToggle = this.drawerToggle;
         Objects.requireNonNull(drawerToggle);
         boolean handled;
-        // 16908332 is android.R.id.home, the action-bar home button, and pressing it toggles the
-        // drawer.
-        if (item != null && item.getItemId() == 16908332) {
+        // The action-bar home button toggles the drawer.
+        if (item != null && item.getItemId() == android.R.id.home) {
             handled = drawerToggle.onOptionsItemSelected(item);
         } else {
             handled = false;
@@ -514,7 +499,7 @@ public class ListViewActivity extends AppCompatActivity{
             DrawerLayout drawer = findViewById(R.id.drawer_activity);
             // When the navigation view is visible, back closes the start drawer and restarts this
             // activity in place of this one; otherwise back leaves the screen.
-            drawer.closeDrawer(8388611/* GravityCompat.START */, true);
+            drawer.closeDrawer(GravityCompat.START, true);
 
             Intent myIntent = new Intent(ListViewActivity.this, ListViewActivity.class);
             startActivity(myIntent);

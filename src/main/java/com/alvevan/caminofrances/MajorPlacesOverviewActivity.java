@@ -15,8 +15,6 @@ import app.db.AppState;
 import app.db.AstorgaDbHelper;
 import app.db.SystemValuesDb;
 
-import util.MessageBuilder;
-
 import com.alvevan.astorga.R;
 
 /**
@@ -63,7 +61,7 @@ public class MajorPlacesOverviewActivity extends AppCompatActivity {
         int arrayLength = placenameColumn.length;
         final Button[] buttons = new Button[arrayLength];
 
-        LinearLayout mainPlacesOverviewLinearLayout = (LinearLayout) findViewById(R.id.mainPlacesOverviewLinearLayout);
+        LinearLayout mainPlacesOverviewLinearLayout = findViewById(R.id.mainPlacesOverviewLinearLayout);
 
         if (mainPlacesOverviewLinearLayout != null) {
             //this loop creates a button for each section between two consecutive places and sets the button's width.
@@ -74,11 +72,11 @@ public class MajorPlacesOverviewActivity extends AppCompatActivity {
                 String idString = (String) idColumn[i];
                 int id = Integer.parseInt(idString);
 
-                String nameArrayPosition = MessageBuilder.concat3(placename," - ",secondPlacename);
+                String sectionName = placename + " - " + secondPlacename;
 
                 buttons[i] = new Button(this);
                 buttons[i].setTransformationMethod(null);
-                buttons[i].setText(nameArrayPosition);
+                buttons[i].setText(sectionName);
                 buttons[i].setTextSize(systemValuesHelper.getLargeTextSize());
                 buttons[i].setGravity(Gravity.START);
 
