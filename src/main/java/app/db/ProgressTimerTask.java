@@ -20,12 +20,12 @@ public class ProgressTimerTask extends TimerTask {
         long downloaded = file.length() / 1048576;
         long totalMb = AppState.totalBytes / 1048576;
         double downloadedDouble = (double) downloaded;
-        double totalBytesDouble = (double) totalMb;
+        double totalMbDouble = (double) totalMb;
         // Example: 5 of 20 MB gives 25.0. With totalMb 0, double division gives NaN or Infinity
         // instead of throwing.
-        AppState.progressPercent = (double) downloadedDouble / ((double) totalBytesDouble / 100);
+        AppState.progressPercent = downloadedDouble / (totalMbDouble / 100);
         // Forces exactly 100 when the sizes match.
-        if (downloadedDouble == totalBytesDouble && totalBytesDouble != 0.0) {
+        if (downloadedDouble == totalMbDouble && totalMbDouble != 0.0) {
             AppState.progressPercent = 100.0;
         }
         // Progress travels as the message's what value, truncated to int.
@@ -34,7 +34,6 @@ public class ProgressTimerTask extends TimerTask {
         if ((downloaded == 0) && AppState.elapsedSeconds > 70) {
             timer.cancel();
         }
-        String message1 = "Timer " + AppState.elapsedSeconds + "   " + downloadedDouble + " of " + totalBytesDouble + " = " + AppState.progressPercent;
         if (AppState.downloadCancelled || AppState.downloadFailed) {
             // Cancelling the Timer stops every task scheduled on it.
             timer.cancel();

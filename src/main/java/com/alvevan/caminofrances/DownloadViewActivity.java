@@ -42,10 +42,6 @@ public class DownloadViewActivity extends AppCompatActivity {
         Button nextButton= findViewById(R.id.buttonNextDownloadView);
         nextButton.setEnabled(false);
 
-        if (AppState.debugMode) {
-            String message ="in onCreate()  of DownloadViewActivity";
-        }
-
         AppState.elapsedSeconds = 0;
 
         Context context = getApplicationContext();
@@ -109,7 +105,7 @@ public class DownloadViewActivity extends AppCompatActivity {
         @SuppressLint("DefaultLocale")
         public void handleMessage(Message msg)
         {
-            TextView textViewDownloadStatus = (TextView) findViewById(R.id.textViewDownloadStatusDownloadView);
+            TextView textViewDownloadStatus = findViewById(R.id.textViewDownloadStatusDownloadView);
             String downloadStatus = "0";
             try {
                 downloadStatus = String.format("%.0f", AppState.progressPercent);
@@ -117,14 +113,14 @@ public class DownloadViewActivity extends AppCompatActivity {
                 String message = "Could not parse " + ex;
             }
             textViewDownloadStatus.setText(String.format("   %s%%", downloadStatus));
-            TextView textViewSecondsSinceStartedDownloading = (TextView) findViewById(R.id.textViewSecondsSinceStartedDownloadingDownloadView);
+            TextView textViewSecondsSinceStartedDownloading = findViewById(R.id.textViewSecondsSinceStartedDownloadingDownloadView);
             textViewSecondsSinceStartedDownloading.setText(String.format("%s %s", getString(R.string.seconds_downloading), AppState.elapsedSeconds));
             // downloadFailed stays true until the next startDownload, so the failure toast repeats
             // on each tick after a failed download.
             if (AppState.downloadFailed) {
                 Toast toast = Toast.makeText(getApplicationContext(), "Download failed. Please check your internet connection and try again.", Toast.LENGTH_SHORT);
                 toast.show();
-                Button startDownloadButton = (Button) findViewById(R.id.buttonStartDownloadDownloadView);
+                Button startDownloadButton = findViewById(R.id.buttonStartDownloadDownloadView);
                 startDownloadButton.setEnabled(true);
                 AppState.failureNotified=true;
             }
@@ -140,16 +136,13 @@ public class DownloadViewActivity extends AppCompatActivity {
                     Toast toast = Toast.makeText(getApplicationContext(), "Download Finished - Press Next", Toast.LENGTH_SHORT);
                     toast.show();
                     textViewSecondsSinceStartedDownloading.setText(R.string.download_finished);
-                    Button toListViewButton = (Button) findViewById(R.id.buttonNextDownloadView);
+                    Button toListViewButton = findViewById(R.id.buttonNextDownloadView);
                     toListViewButton.setEnabled(true);
             }
         }
     };
 
     public void startDownload(View view) {
-        if (AppState.debugMode) {
-            String message ="in startDownload() of DownloadViewActivity";
-        }
         // Reopened because the activity may have been recreated since onCreate; the directory
         // comes from the value stored there.
         settings=new SystemValuesDb(this);
@@ -196,10 +189,6 @@ public class DownloadViewActivity extends AppCompatActivity {
                     ftpConnected = downloadTask.connectToFTPServer();
 
                     if (! ftpConnected) {
-                        String message ="ftp Connection failed!";
-                        if (AppState.debugMode) {
-                            // toast is not visible because app is not yet in main thread
-                        }
                         AppState.downloadInProgress = false;
                         AppState.downloadFailed = true;
                     }
@@ -226,11 +215,6 @@ public class DownloadViewActivity extends AppCompatActivity {
                         // Both sides are truncated to whole MiB, so a file up to 1 MiB larger than
                         // the free space can still pass. A file size of 0 always passes.
                         if (AppState.totalBytes/ 1048576L > freeSpaceOnSD){
-                            String message="You do not have enough free space on your phone. You need to free up "
-                                    +(AppState.totalBytes/ 1048576L-freeSpaceOnSD)+ "MB";
-                            if (AppState.debugMode) {
-                                // toast is not visible because app is not yet in main thread
-                            }
                             AppState.downloadInProgress = false;
                             AppState.downloadFailed = true;
                         }
