@@ -68,8 +68,6 @@ public class UpdatesViewActivity extends AppCompatActivity {
         /* Set the "Show Updates" flag to YES. */
         preferences.updateValue("SETTINGS_SHOW_UPDATES", "YES");
 
-        boolean appFlag = AppState.debugMode;
-
 
         /* If updates have already been downloaded today, leave the download button disabled.  */
         Date date = new Date();
@@ -81,7 +79,7 @@ public class UpdatesViewActivity extends AppCompatActivity {
         // must match the stored stamp exactly, so only one successful download is allowed per
         // calendar day.
         if(preferences.getSystemValue("LAST_UPDATE_DOWNLOAD_DATE").equals(todaysDate)) {
-            Button button = (Button)findViewById(R.id.buttonDownloadUpdates);
+            Button button = findViewById(R.id.buttonDownloadUpdates);
             button.setEnabled(false);
         }
     }
@@ -103,36 +101,32 @@ public class UpdatesViewActivity extends AppCompatActivity {
      * JSONObject returned and are saved to the database.
      */
     public void downloadUpdates(View view) {
-        boolean appFlag = AppState.debugMode;
-
         /* Disable the button so it cannot be pressed twice */
-        Button button = (Button)findViewById(R.id.buttonDownloadUpdates);
+        Button button = findViewById(R.id.buttonDownloadUpdates);
         // Disabling here stops a second thread from starting; only the failure branches of the
         // handler enable the button again.
         button.setEnabled(false);
         // A code left by an earlier attempt would end this one's polling at once.
         AppState.downloadStatus = 0;
 
-        getApplicationContext();
-
         /* Start the process of downloading updates asynchronously */
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 String caminoString = preferences.getSystemValue("CAMINO");
-                String temp1 = "";
+                String caminoCode = "";
                 // Only CF, VP, AS and FI are passed through; any other value leaves the query
                 // parameter empty.
                 if(caminoString.equals("CF")) {
-                    temp1 = "CF";
+                    caminoCode = "CF";
                 } else if(caminoString.equals("VP")) {
-                    temp1 = "VP";
+                    caminoCode = "VP";
                 } else if(caminoString.equals("AS")) {
-                    temp1 = "AS";
+                    caminoCode = "AS";
                 } else if(caminoString.equals("FI")) {
-                    temp1 = "FI";
+                    caminoCode = "FI";
                 }
-                String jsonUrlString = System.getProperty("updates.url", "https://updates.example/api/api.php") + "?camino=" + temp1;
+                String jsonUrlString = System.getProperty("updates.url", "https://updates.example/api/api.php") + "?camino=" + caminoCode;
 
                 /* Get update info by iterating through all of the updates in the JSON object */
                 BufferedReader reader = null;
@@ -153,8 +147,8 @@ public class UpdatesViewActivity extends AppCompatActivity {
                     }
                     reader.close();
 
-                    JSONObject jsonObject1 = new JSONObject(buffer.toString());
-                    JSONArray updateArray = jsonObject1.getJSONArray("updates");
+                    JSONObject jsonObject = new JSONObject(buffer.toString());
+                    JSONArray updateArray = jsonObject.getJSONArray("updates");
 
                     /* Loop through all of the updates */
                     if(updateArray.length() != 0) {
@@ -233,14 +227,13 @@ public class UpdatesViewActivity extends AppCompatActivity {
     public Handler updateHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            int what = msg.what;
             Toast toast;
             // The status is read from shared state rather than from the message. Until the thread
             // sets a code the handler does nothing, so the button stays disabled.
-            int gsonIncomingTask = AppState.downloadStatus;
+            int status = AppState.downloadStatus;
 
             /* Check for success of the update data download */
-            if(gsonIncomingTask == 5) {
+            if(status == 5) {
                 toast = Toast.makeText(getApplicationContext(), "Updates downloaded successfully.", Toast.LENGTH_LONG);
                 toast.show();
 
@@ -254,27 +247,27 @@ public class UpdatesViewActivity extends AppCompatActivity {
                 preferences.updateValue("LAST_UPDATE_DOWNLOAD_DATE", todaysDate);
 
             /* Check for download failure due to network problem */
-            } else if(gsonIncomingTask == 2) {
+            } else if(status == 2) {
                 toast = Toast.makeText(getApplicationContext(), "Check your network connectivity and try again.", Toast.LENGTH_SHORT);
                 toast.show();
 
                 /* Enable the button so it can be tried again */
-                Button button = (Button)findViewById(R.id.buttonDownloadUpdates);
+                Button button = findViewById(R.id.buttonDownloadUpdates);
                 button.setEnabled(true);
 
             /*
              * Check for download failure due to other problems. The user only gets a general
              * error message for these.
              */
-            } else if((gsonIncomingTask == 1) ||
-                    (gsonIncomingTask == 3) ||
-                    (gsonIncomingTask == 4) ||
-                    (gsonIncomingTask == 6)){
+            } else if((status == 1) ||
+                    (status == 3) ||
+                    (status == 4) ||
+                    (status == 6)){
                 toast = Toast.makeText(getApplicationContext(), "An error of type VAGUE has occurred. Pleas try again later.", Toast.LENGTH_LONG);
                 toast.show();
 
                 /* Enable the button so it can be tried again */
-                Button button = (Button)findViewById(R.id.buttonDownloadUpdates);
+                Button button = findViewById(R.id.buttonDownloadUpdates);
                 button.setEnabled(true);
             }
         }
@@ -287,14 +280,14 @@ public class UpdatesViewActivity extends AppCompatActivity {
      * (successfully or otherwise).
      */
     public void startUpdatePolling() {
-        Timer polling_timer = new Timer();
+        Timer pollingTimer = new Timer();
         // The download status is checked every 200 ms starting after 200 ms; the timer is passed
         // to the task so the task can cancel it.
         Long startDelay = 200L;
         Long requestPeriod = 200L;
 
-        TimerTask polling_task = new UpdateCheckTask(this, polling_timer);
-        polling_timer.scheduleAtFixedRate(polling_task, startDelay, requestPeriod);
+        TimerTask pollingTask = new UpdateCheckTask(this, pollingTimer);
+        pollingTimer.scheduleAtFixedRate(pollingTask, startDelay, requestPeriod);
     }
 
 }
