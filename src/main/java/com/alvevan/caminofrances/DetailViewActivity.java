@@ -41,7 +41,7 @@ public class DetailViewActivity extends AppCompatActivity {
             setContentView(R.layout.activity_detail_view);
         // The place index starts at 0 and table ids start at 1, so index 0 reads row 1.
         Integer position = AppState.getLastVisitedPlace(getApplicationContext()) + 1;
-        StringBuilder placeNotesTextView = new StringBuilder();
+        StringBuilder placeNotesHtml = new StringBuilder();
         String placeNamesContent = database.getFieldByIdFromTable(position, "placename", "places");
         String placeDistance = database.getFieldByIdFromTable(position, "distance", "places");
         // Places with a distance of "0" show only the name, and others show the kilometres in
@@ -55,21 +55,21 @@ public class DetailViewActivity extends AppCompatActivity {
                 actionBar.setTitle(placeNamesContent);
             } else {
                 placeNamesContent = "<b>" + placeNamesContent + "</b> *** ";
-                placeNotesTextView.append(placeNamesContent);
+                placeNotesHtml.append(placeNamesContent);
             }
         String placeAltitudeContent = database.getFieldByIdFromTable(position, "altitude", "places");
         placeAltitudeContent = "<b><i>Altitude " + placeAltitudeContent + "m</i></b> *** ";
-        placeNotesTextView.append(placeAltitudeContent);
+        placeNotesHtml.append(placeAltitudeContent);
         String placeNotesHeaderContent = "<h1>Accommodation</h1>";
-        placeNotesTextView.append(placeNotesHeaderContent);
+        placeNotesHtml.append(placeNotesHeaderContent);
         if (settings.getSystemValue("SETTINGS_SHOW_UPDATES").equals("YES")) {
             String placeFlagContent = database.getFieldByIdFromTable(position, "update_info", "places");
             if (placeFlagContent.equals("")) {
                 placeFlagContent = "Pilgrim accommodation updates will appear here as they become available";
             }
             String beginParagraph = "<p style='background-color:black; color:green;'>&nbsp;HOSTEL UPDATES:&nbsp;</p>";
-            placeNotesTextView.append(beginParagraph);
-            placeNotesTextView.append(placeFlagContent);
+            placeNotesHtml.append(beginParagraph);
+            placeNotesHtml.append(placeFlagContent);
         }
         if (settings.getSystemValue("SETTINGS_SHOW_BOOKING").equals("YES")) {
             String camino = settings.getSystemValue("CAMINO");
@@ -85,26 +85,24 @@ public class DetailViewActivity extends AppCompatActivity {
             }
             String placeKey = database.getFieldByIdFromTable(position, "place_key", "places");
             String beginParagraph2 = "<p><b>For online booking:</b><br />";
-            placeNotesTextView.append(beginParagraph2);
+            placeNotesHtml.append(beginParagraph2);
             String link = "";
-            String urlLink = "";
             link = link + bookByInternet + "/booking/" + placeKey;
             link = link + "<br />___________________________<br /><br />";
-            urlLink = urlLink + link;
-            placeNotesTextView.append(urlLink);
-            placeNotesTextView.append("</p>");
+            placeNotesHtml.append(link);
+            placeNotesHtml.append("</p>");
         }
         String placeNotesContent = database.getFieldByIdFromTable(position, "place_notes", "places");
-        placeNotesTextView.append(placeNotesContent);
+        placeNotesHtml.append(placeNotesContent);
         if (settings.getSystemValue("SETTINGS_SHOW_WIKIPEDIA").equals("YES")) {
-            String paramToUse = database.getFieldByIdFromTable(position, "place_key", "places");
+            String placeKey = database.getFieldByIdFromTable(position, "place_key", "places");
             String wikipediaDescription = "";
             String wikipediaURL;
             ArrayList<String> descriptionAndURL = new ArrayList<>();
             // Each wikiData row adds two entries, description then URL, so the list length is
             // always even.
             Cursor cursor = database.getReadableDatabase()
-                    .rawQuery("select * from wikiData where place_key=?", new String[]{String.valueOf(paramToUse)});
+                    .rawQuery("select * from wikiData where place_key=?", new String[]{String.valueOf(placeKey)});
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
                 descriptionAndURL.add(cursor.getString(cursor.getColumnIndex("description")));
@@ -118,7 +116,7 @@ public class DetailViewActivity extends AppCompatActivity {
             wikiRecordCount = wikiRecordCount + descriptionAndURLArray.length;
             if (wikiRecordCount > 0) {
                 placeNotesContent = "<h1>Internet links</h1>";
-                placeNotesTextView.append(placeNotesContent);
+                placeNotesHtml.append(placeNotesContent);
                 // The loop takes two entries per pass, which is why i is also advanced inside the
                 // body.
                 for (int i = 0; i < wikiRecordCount; i++) {
@@ -126,19 +124,19 @@ public class DetailViewActivity extends AppCompatActivity {
                     i++;
                     wikipediaURL = descriptionAndURLArray[i].toString();
                     String paragraph = "<p>" + wikipediaDescription + ": " + wikipediaURL + "</p>";
-                    placeNotesTextView.append(paragraph);
+                    placeNotesHtml.append(paragraph);
                 }
             }
         }
             // The text is formatted first and only then converted to 12-hour times, so the
             // conversion sees the final text.
-            String placeNotesContentToUse = AstorgaDbHelper.formatDescription(placeNotesTextView.toString());
+            String placeNotesContentToUse = AstorgaDbHelper.formatDescription(placeNotesHtml.toString());
             placeNotesContentToUse += "<p style='background-color:blue; color:blue;'>___________________________</p>";
             if (settings.getSystemValue("APPEARANCE_TIME_IN_AM_PM").equals("AMPM")) {
                 // Show the times in 12-hour format with AM and PM
                 placeNotesContentToUse = AstorgaDbHelper.convertTimesTo12Hour(placeNotesContentToUse);
             }
-            TextView placeNotes = (TextView) findViewById(R.id.textViewPlaceNotesDetailView);
+            TextView placeNotes = findViewById(R.id.textViewPlaceNotesDetailView);
             placeNotes.setMovementMethod(LinkMovementMethod.getInstance());
             float sizeOfFont = settings.getTextSize();
             placeNotes.setTextSize(sizeOfFont);
@@ -163,17 +161,16 @@ public class DetailViewActivity extends AppCompatActivity {
                     }
                 }
             }
-            Button beginButton = (Button) findViewById(R.id.buttonGoToPreviousDetailView);
-            beginButton.setTextSize(settings.getLargeTextSize());
-            Button endButton = (Button) findViewById(R.id.buttonGoToNextDetailView);
-            endButton.setTextSize(settings.getLargeTextSize());
-            Button nextButton = (Button) findViewById(R.id.buttonNextDetailView);
+            Button previousPlaceButton = findViewById(R.id.buttonGoToPreviousDetailView);
+            previousPlaceButton.setTextSize(settings.getLargeTextSize());
+            Button nextPlaceButton = findViewById(R.id.buttonGoToNextDetailView);
+            nextPlaceButton.setTextSize(settings.getLargeTextSize());
+            Button nextButton = findViewById(R.id.buttonNextDetailView);
             nextButton.setTextSize(settings.getLargeTextSize());
-            final DetailViewActivity view = this;
             nextButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     // Go to the map when the button is tapped
-                    view.goToMapPage(v);
+                    goToMapPage(v);
                 }
             });
     }
