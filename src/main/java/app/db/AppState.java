@@ -68,7 +68,6 @@ public class AppState {
         }
         catch(NumberFormatException ne)
         {
-            String string = "Could not parse " + ne;
         }
         return monthInt;
 
@@ -105,6 +104,5 @@ public class AppState {
         lastVisitedPlace = value;
         SystemValuesDb valuesDb = new SystemValuesDb(context);
         valuesDb.updateValue("LAST_VISITED_PLACE", String.valueOf(lastVisitedPlace));
-        String string = "lastVisitedPlace: " + lastVisitedPlace;
     }
 }

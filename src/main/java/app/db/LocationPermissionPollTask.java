@@ -19,7 +19,7 @@ public class LocationPermissionPollTask extends TimerTask {
         // reported once.
         if(activity.isLocationPermissionGranted())
         {
-            activity.permissionHandler.obtainMessage(0).sendToTarget();
+            activity.permissionHandler.obtainMessage(LocationPermissionViewActivity.PERMISSION_GRANTED_CODE).sendToTarget();
             timer.cancel();
         }
     }

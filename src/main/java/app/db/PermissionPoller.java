@@ -19,7 +19,7 @@ public class PermissionPoller extends TimerTask {
         // reported once.
         if(activity.hasStoragePermission())
         {
-            activity.permissionHandler.obtainMessage(0).sendToTarget();
+            activity.permissionHandler.obtainMessage(StoragePermissionViewActivity.MSG_PERMISSION_GRANTED).sendToTarget();
             timer.cancel();
         }
     }

@@ -35,7 +35,7 @@ public class AToZIndexViewActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_a_to_z_view);
 
-		TextView atozIndexInstructionsText = (TextView)findViewById(R.id.textViewInstructionsAToZView);
+		TextView atozIndexInstructionsText = findViewById(R.id.textViewInstructionsAToZView);
 		atozIndexInstructionsText.setTextSize(settings.getTextSize());
 
 		// The grid position of a letter is its row order by id, and that position is what the
@@ -56,17 +56,16 @@ public class AToZIndexViewActivity extends AppCompatActivity {
 			buttons[i].setTextSize(sizeOfFont);
 		}
 
-		GridView gridView = (GridView) findViewById(R.id.gridViewAToZView);
+		GridView gridView = findViewById(R.id.gridViewAToZView);
 		if (!(gridView == null)) {
 
             // The view lookup can return null, so the grid is filled only when the layout has it.
             gridView.setAdapter(new ArrayAdapter<String>(this,android.R.layout.simple_list_item_1, list));
             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                    final Integer IDTOUSE = position;
                     // The letter is handed to the next screen through shared static state, not
                     // through the intent.
-                    AppState.letterIndex = IDTOUSE;
+                    AppState.letterIndex = position;
                     startActivity(new Intent(AToZIndexViewActivity.this, AToZPlaceListViewActivity.class));
                 }
             });

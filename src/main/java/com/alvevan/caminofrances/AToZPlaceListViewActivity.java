@@ -87,17 +87,10 @@ public class AToZPlaceListViewActivity extends AppCompatActivity {
                 // Table ids start at 1 while the grid index starts at 0, so letter index 0 reads
                 // row id 1.
                 String aToZPositionOfLetterString = database.getFieldByIdFromTable((aToZPositionOfLetter+1), "position", "aToZIndex");
-                CharSequence showAToZPositionOfLetter = "aToZPositionOfLetter: " + aToZPositionOfLetter;
                 // The stored position starts at 1, so a position of 5 scrolls to the fifth button,
                 // index 4.
                 int buttonIndexAtPositionOfLetter = AppState.parseIntOrZero(aToZPositionOfLetterString)-1;
                 Integer aYPointToMoveTo = buttons[buttonIndexAtPositionOfLetter].getTop();
-
-                try {
-                    String aYPointToMoveToString = aYPointToMoveTo.toString();
-                } catch (NumberFormatException e) {
-                    CharSequence showCouldNotParse = "Could not parse " + e;
-                }
                 currentScrollView.scrollTo(0, aYPointToMoveTo);
             }
         }, 100);

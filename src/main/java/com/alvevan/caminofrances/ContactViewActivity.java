@@ -26,8 +26,7 @@ public class ContactViewActivity extends AppCompatActivity {
 
         // Get the current software version value and add it to the about page
         String softwareVersion = settings.getSystemValue("VERSION");
-        TextView softwareVersionTextView = new TextView( getApplicationContext() );
-        softwareVersionTextView = (TextView) findViewById(R.id.textViewAboutVersion);
+        TextView softwareVersionTextView = findViewById(R.id.textViewAboutVersion);
         // The label and the version are separated by one space.
         CharSequence softwareVersionTextViewContent = String.format("%s%s", getString(R.string.software_version) + " ", softwareVersion);
         softwareVersionTextView.setText(softwareVersionTextViewContent);

@@ -49,7 +49,7 @@ public class StoragePermissionViewActivity extends AppCompatActivity {
                 toast = Toast.makeText(getApplicationContext(), "Permission Granted - Press Next", Toast.LENGTH_SHORT);
                 toast.show();
 
-                Button nextButton = (Button)findViewById(R.id.buttonStoragePermissionNext);
+                Button nextButton = findViewById(R.id.buttonStoragePermissionNext);
                 nextButton.setEnabled(true);
             }
         }
@@ -64,7 +64,7 @@ public class StoragePermissionViewActivity extends AppCompatActivity {
         // The system dialog is shown only when access is missing, but polling starts either way,
         // so a grant made earlier still enables Next.
         if(result != PackageManager.PERMISSION_GRANTED) {
-            String[] perms = {"android.permission.WRITE_EXTERNAL_STORAGE"};
+            String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
             // Pass the request code to the base activity before requesting
             validateRequestPermissionsRequestCode(2);
             // Request code 2 is the same value validated just above, so the request and that
@@ -92,7 +92,7 @@ public class StoragePermissionViewActivity extends AppCompatActivity {
             finish();
         }
 
-        Button nextButton = (Button)findViewById(R.id.buttonStoragePermissionNext);
+        Button nextButton = findViewById(R.id.buttonStoragePermissionNext);
         // Next starts disabled on every creation and is enabled only by the handler.
         nextButton.setEnabled(false);
     }
@@ -141,13 +141,13 @@ public class StoragePermissionViewActivity extends AppCompatActivity {
      * to see when the permission has been granted.
      */
     public void startPermissionPolling() {
-        Timer polling_timer = new Timer();
+        Timer pollingTimer = new Timer();
         // The first check runs after 500 ms and then every 500 ms; the timer is handed to the
         // poller so the poller can cancel it.
         Long startDelay = 500L;
         Long requestPeriod = 500L;
 
-        TimerTask polling_task = new PermissionPoller(this, polling_timer);
-        polling_timer.scheduleAtFixedRate(polling_task, startDelay, requestPeriod);
+        TimerTask pollingTask = new PermissionPoller(this, pollingTimer);
+        pollingTimer.scheduleAtFixedRate(pollingTask, startDelay, requestPeriod);
     }
 }
