@@ -18,72 +18,71 @@ import java.util.ArrayList;
 public final class GoogleSignInAccountCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        String field12 = null;
+        String familyName = null;
         int end = ParcelFields.readObjectHeader(parcel);
-        String field2 = null;
-        String field3 = null;
-        String field4 = null;
-        String field5 = null;
-        Uri field6 = null;
-        String field7 = null;
-        String field9 = null;
-        ArrayList field10 = null;
-        String field11 = null;
-        int field1 = 0;
-        long field8 = 0;
+        String id = null;
+        String idToken = null;
+        String email = null;
+        String displayName = null;
+        Uri photoUrl = null;
+        String serverAuthCode = null;
+        String obfuscatedIdentifier = null;
+        ArrayList grantedScopes = null;
+        String givenName = null;
+        int versionCode = 0;
+        long expirationTimeSecs = 0;
         // Fields may arrive in any order or be missing; a missing field keeps its null or zero
         // default.
         while (parcel.dataPosition() < end) {
-            int readInt = parcel.readInt();
-            // The low 16 bits of the header are the field id; '\b', '\t', '\n' and '\f' are ids 8,
-            // 9, 10 and 12.
-            switch ((char) readInt) {
+            int header = parcel.readInt();
+            // The low 16 bits of the header are the field id.
+            switch ((char) header) {
                 case 1:
-                    field1 = ParcelFields.readInt(parcel, readInt);
+                    versionCode = ParcelFields.readInt(parcel, header);
                     break;
                 case 2:
-                    field2 = ParcelFields.readString(parcel, readInt);
+                    id = ParcelFields.readString(parcel, header);
                     break;
                 case 3:
-                    field3 = ParcelFields.readString(parcel, readInt);
+                    idToken = ParcelFields.readString(parcel, header);
                     break;
                 case 4:
-                    field4 = ParcelFields.readString(parcel, readInt);
+                    email = ParcelFields.readString(parcel, header);
                     break;
                 case 5:
-                    field5 = ParcelFields.readString(parcel, readInt);
+                    displayName = ParcelFields.readString(parcel, header);
                     break;
                 case 6:
-                    field6 = (Uri) ParcelFields.readParcelable(parcel, readInt, Uri.CREATOR);
+                    photoUrl = ParcelFields.readParcelable(parcel, header, Uri.CREATOR);
                     break;
                 case 7:
-                    field7 = ParcelFields.readString(parcel, readInt);
+                    serverAuthCode = ParcelFields.readString(parcel, header);
                     break;
-                case '\b':
-                    field8 = ParcelFields.readLong(parcel, readInt);
+                case 8:
+                    expirationTimeSecs = ParcelFields.readLong(parcel, header);
                     break;
-                case '\t':
-                    field9 = ParcelFields.readString(parcel, readInt);
+                case 9:
+                    obfuscatedIdentifier = ParcelFields.readString(parcel, header);
                     break;
-                case '\n':
-                    field10 = ParcelFields.readTypedList(parcel, readInt, Scope.CREATOR);
+                case 10:
+                    grantedScopes = ParcelFields.readTypedList(parcel, header, Scope.CREATOR);
                     break;
                 case 11:
-                    field11 = ParcelFields.readString(parcel, readInt);
+                    givenName = ParcelFields.readString(parcel, header);
                     break;
-                case '\f':
-                    field12 = ParcelFields.readString(parcel, readInt);
+                case 12:
+                    familyName = ParcelFields.readString(parcel, header);
                     break;
                 // Unknown ids are skipped by their length, so parcels with extra fields still
                 // read.
                 default:
-                    ParcelFields.skipField(parcel, readInt);
+                    ParcelFields.skipField(parcel, header);
                     break;
             }
         }
         // Fails if reading did not stop exactly at the object's declared end.
         ParcelFields.checkEnd(parcel, end);
-        return new GoogleSignInAccount(field1, field2, field3, field4, field5, field6, field7, field8, field9, field10, field11, field12);
+        return new GoogleSignInAccount(versionCode, id, idToken, email, displayName, photoUrl, serverAuthCode, expirationTimeSecs, obfuscatedIdentifier, grantedScopes, givenName, familyName);
     }
 
     @Override

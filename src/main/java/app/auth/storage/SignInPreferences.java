@@ -23,12 +23,12 @@ import org.json.JSONException;
 public class SignInPreferences {
     public static final Lock staticLock = new ReentrantLock();
 
-    @GuardedBy("sLk")
+    @GuardedBy("staticLock")
     public static SignInPreferences instance;
 
     public final Lock lock = new ReentrantLock();
 
-    @GuardedBy("mLk")
+    @GuardedBy("lock")
     public final SharedPreferences preferences;
 
     @RecentlyNonNull

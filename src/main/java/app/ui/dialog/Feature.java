@@ -52,7 +52,7 @@ public class Feature extends ParcelableBase {
 
     @Override
     public int hashCode() {
-        return Arrays.hashCode(new Object[]{this.name, Long.valueOf(getVersion())});
+        return Arrays.hashCode(new Object[]{this.name, getVersion()});
     }
 
     @Override
@@ -60,7 +60,7 @@ public class Feature extends ParcelableBase {
     public String toString() {
         StringHelper helper = new StringHelper(this, null);
         helper.add("name", this.name);
-        helper.add("version", Long.valueOf(getVersion()));
+        helper.add("version", getVersion());
         return helper.toString();
     }
 
@@ -68,20 +68,17 @@ public class Feature extends ParcelableBase {
     public void writeToParcel(@RecentlyNonNull Parcel parcel, int flags) {
         // Field ids 1 to 3 are the name, legacyVersion and version; the int and long headers state
         // payload sizes of 4 and 8 bytes.
-        int start = ParcelFields.beginObject(parcel, 20293);
+        int start = ParcelFields.beginObject(parcel, ParcelFields.OBJECT_HEADER);
         ParcelFields.writeString(parcel, 1, this.name, false);
-        int legacy = this.legacyVersion;
         ParcelFields.writeFieldHeader(parcel, 2, 4);
-        parcel.writeInt(legacy);
-        long version = getVersion();
+        parcel.writeInt(this.legacyVersion);
         ParcelFields.writeFieldHeader(parcel, 3, 8);
-        parcel.writeLong(version);
+        parcel.writeLong(getVersion());
         ParcelFields.endObject(parcel, start);
     }
 
     // falls back to the legacy version when no version was given
     public long getVersion() {
-        long value = this.version;
-        return value == -1 ? this.legacyVersion : value;
+        return this.version == -1 ? this.legacyVersion : this.version;
     }
 }
