@@ -25,7 +25,7 @@ public class TransitionUtils {
      * Property for animators that reads and writes transition alpha through IMPL, so the version
      * choice stays in one place.
      */
-    public static final Property<View, Float> TRANSLATION_ALPHA =
+    public static final Property<View, Float> TRANSITION_ALPHA =
             new Property<View, Float>(Float.class, "translationAlpha") {
                 @Override
                 public Float get(View view) {

@@ -17,7 +17,7 @@ public class TransitionUtilsTest {
     public void setsAndReadsTransitionAlphaAndBoundsOnSdk35() {
         assertTrue(TransitionUtils.IMPL instanceof ViewUtilsApi29);
         View view = new View(RuntimeEnvironment.getApplication());
-        TransitionUtils.TRANSLATION_ALPHA.set(view, 0.25f);
+        TransitionUtils.TRANSITION_ALPHA.set(view, 0.25f);
         assertEquals(0.25f, TransitionUtils.getTransitionAlpha(view), 0f);
         assertEquals(1f, view.getAlpha(), 0f);
 

@@ -46,9 +46,9 @@ public class DbfReader implements Closeable {
 		// codes.
 		int type = 0xff & field[0];
 		DbfFileType fileType = null;
-		for (DbfFileType type2 : DbfFileType.values()) {
-			if (type2.code == type) {
-				fileType = type2;
+		for (DbfFileType candidate : DbfFileType.values()) {
+			if (candidate.code == type) {
+				fileType = candidate;
 				break;
 			}
 		}
@@ -98,7 +98,7 @@ public class DbfReader implements Closeable {
 			readed = in.read(data);
 
 			if (readed == 32) {
-				DbfField field1 = new DbfField();
+				DbfField dbfField = new DbfField();
 
 				int idx = 0;
 				// The name ends at the first zero or negative byte, or after 11 bytes, so a name
@@ -108,19 +108,19 @@ public class DbfReader implements Closeable {
 				}
 
 				String name = new String(data, 0, idx);
-				field1.name = name;
+				dbfField.name = name;
 
 				// An unknown type code leaves the field type null rather than failing.
 				type = (char)data[11];
 
-				DbfFieldType fieldType2 = null;
-				for (DbfFieldType type2 : DbfFieldType.values()) {
-					if (type2.code == type) {
-						fieldType2 = type2;
+				DbfFieldType fieldType = null;
+				for (DbfFieldType candidate : DbfFieldType.values()) {
+					if (candidate.code == type) {
+						fieldType = candidate;
 						break;
 					}
 				}
-				field1.type = fieldType2;
+				dbfField.type = fieldType;
 
 				// The length byte is unsigned in the file, so a byte of -56 is read as 200.
 				int length = data[16];
@@ -128,9 +128,9 @@ public class DbfReader implements Closeable {
 					length += 256;
 				}
 
-				field1.length = length;
-				field1.decimalCount = data[17];
-				fieldList.add(field1);
+				dbfField.length = length;
+				dbfField.decimalCount = data[17];
+				fieldList.add(dbfField);
 
 				// The next byte is peeked: 0x0D ends the field list, anything else is pushed back
 				// by rewinding to the mark and skipping forward to where the stream was before the
