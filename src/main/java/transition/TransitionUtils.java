@@ -13,7 +13,7 @@ public class TransitionUtils {
      */
     public static final ViewUtilsBase IMPL;
     static {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             IMPL = new ViewUtilsApi29();
         } else {
             IMPL = new ViewUtilsApi23();

@@ -48,7 +48,7 @@ public class SignInPreferences {
     }
 
     public SignInPreferences(Context context) {
-        this.preferences = context.getSharedPreferences("com.google.android.gms.signin", 0);
+        this.preferences = context.getSharedPreferences("com.google.android.gms.signin", Context.MODE_PRIVATE);
     }
 
     public final String readString(String key) {
